@@ -1,0 +1,11 @@
+package com.syrotra.android.utils
+
+import android.content.Context
+import android.net.Uri
+
+/**
+ * Resolution is delegated to FileUtils.getPath with this context.
+ */
+fun Context.getFilePath(it: Uri): String {
+    return FileUtils.getPath(this, it)
+}

@@ -1,0 +1,99 @@
+package com.syrotra.android.utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
+import com.fasterxml.jackson.module.kotlin.readValue
+import com.google.gson.Gson
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+class Utils {
+    fun openBrowser(context: Context, url: String) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse(url)
+        // Throws ActivityNotFoundException when no app can open the URL.
+        context.startActivity(intent)
+    }
+
+    private fun getStartOfDay(date: Date): Date {
+        val calendar = Calendar.getInstance()
+        calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], 0, 0] = 0
+        return calendar.time
+    }
+
+    private fun getEndOfDay(date: Date): Date {
+        val calendar = Calendar.getInstance()
+        calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], 23, 59] = 59
+        return calendar.time
+    }
+    // Vietnam Time Zone
+    fun getEndOfToDayVNTimeZone(outFormat: String): String {
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(HCM_TIME_ZONE_ID))
+        // Sets 23:59:59 on today's date in Ho Chi Minh time; milliseconds keep their current
+        // value.
+        calendar.set(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], 23, 59, 59)
+
+        val sdf = SimpleDateFormat(outFormat, Locale.US)
+        // Output uses the device zone: on a UTC device, 23:59:59 at UTC+7 prints as 16:59:59.
+        sdf.timeZone = TimeZone.getDefault()
+        return sdf.format(calendar.time)
+    }
+
+    /**
+     * Parses [dateStr] with [inFormat] and formats it with [outFormat] in the device's default time zone
+     */
+    fun convertDateToVNTimeZone(inFormat: String, dateStr: String, outFormat: String): String {
+        // No zone is set here, so dateStr is read in the device's default zone.
+        val sdf = SimpleDateFormat(inFormat, Locale.US)
+        // Input that does not match inFormat throws ParseException.
+        val date = sdf.parse(dateStr)!!
+
+        // The calendar's zone does not change the instant, so output is the parsed instant shown
+        // in the device zone.
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(HCM_TIME_ZONE_ID))
+        calendar.time = date
+
+        val outSdf = SimpleDateFormat(outFormat, Locale.US)
+        outSdf.timeZone = TimeZone.getDefault()
+        return outSdf.format(calendar.time)
+    }
+
+    fun getListImage(images: String?): ArrayList<String> {
+        val tempList = ArrayList<String>()
+        // Null or empty input gives an empty list; malformed JSON throws from Gson.
+        if (!(images == null || images.isEmpty())) {
+            tempList += Gson().fromJson(images, Array<String>::class.java)
+        }
+        val listRemoveNone = ArrayList<String>()
+        // Empty entries are dropped: ["a","","b"] gives [a, b].
+        for (item in tempList) if (item != "") listRemoveNone.add(item)
+        return listRemoveNone
+    }
+
+    fun getSuggestMessageRule(): MutableMap<String, Int> {
+        val mapper = jacksonObjectMapper()
+
+        // Parsed fresh on every call; if parsing fails the map is empty and every lookup returns
+        // null.
+        return try {
+            // Keys use Kotlin's list toString form, so listOf("A", "B").toString() gives "[A, B]";
+            // lengths run from 0 to 6 and values from -3 to 3. "-0" reads as 0.
+            val value = "{\"[]\":1,\"[B]\":-1,\"[A]\":1,\"[A, B]\":2,\"[B, A]\":2,\"[A, A]\":2,\"[B, B]\":-1,\"[A, B, B]\":-2,\"[B, A, B]\":-2,\"[B, B, A]\":2,\"[B, A, A]\":3,\"[A, B, A]\":3,\"[A, A, B]\":2,\"[A, A, A]\":3,\"[B, B, B]\":-1,\"[A, A, B, B]\":-2,\"[A, B, A, B]\":3,\"[A, B, B, A]\":3,\"[B, A, A, B]\":3,\"[B, A, B, A]\":3,\"[B, B, A, A]\":3,\"[B, A, A, A]\":0,\"[A, B, A, A]\":0,\"[A, A, B, A]\":3,\"[A, A, A, B]\":3,\"[B, B, B, A]\":-2,\"[B, B, A, B]\":-2,\"[B, A, B, B]\":-2,\"[A, B, B, B]\":-2,\"[A, A, A, A]\":0,\"[B, B, B, B]\":-1,\"[A, B, B, B, B]\":-2,\"[B, A, B, B, B]\":-2,\"[B, B, A, B, B]\":-2,\"[B, B, B, A, B]\":-2,\"[B, B, B, B, A]\":-2,\"[A, A, B, B, B]\":-3,\"[A, B, A, B, B]\":-3,\"[A, B, B, A, B]\":-3,\"[A, B, B, B, A]\":-3,\"[B, A, A, B, B]\":-3,\"[B, A, B, A, B]\":-3,\"[B, A, B, B, A]\":-3,\"[B, B, A, A, B]\":3,\"[B, B, A, B, A]\":3,\"[B, B, B, A, A]\":-3,\"[A, A, A, B, B]\":3,\"[A, A, B, A, B]\":3,\"[A, A, B, B, A]\":3,\"[A, B, A, A, B]\":0,\"[A, B, A, B, A]\":0,\"[A, B, B, A, A]\":0,\"[B, A, A, A, B]\":0,\"[B, A, A, B, A]\":0,\"[B, A, B, A, A]\":0,\"[B, B, A, A, A]\":0,\"[A, A, A, A, B]\":0,\"[A, A, A, B, A]\":0,\"[A, A, B, A, A]\":0,\"[A, B, A, A, A]\":0,\"[B, A, A, A, A]\":0,\"[A, A, A, A, A]\":0,\"[B, B, B, B, B]\":-1,\"[A, B, B, B, B, B]\":-2,\"[B, A, B, B, B, B]\":-2,\"[B, B, A, B, B, B]\":-2,\"[B, B, B, A, B, B]\":-2,\"[B, B, B, B, A, B]\":-2,\"[B, B, B, B, B, A]\":-2,\"[A, A, B, B, B, B]\":-2,\"[A, B, A, B, B, B]\":-3,\"[A, B, B, A, B, B]\":-3,\"[A, B, B, B, A, B]\":-2,\"[A, B, B, B, B, A]\":-2,\"[B, A, A, B, B, B]\":-3,\"[B, A, B, A, B, B]\":-3,\"[B, A, B, B, A, B]\":-3,\"[B, A, B, B, B, A]\":-3,\"[B, B, A, A, B, B]\":-3,\"[B, B, A, B, A, B]\":-3,\"[B, B, A, B, B, A]\":-3,\"[B, B, B, A, A, B]\":-3,\"[B, B, B, A, B, A]\":3,\"[B, B, B, B, A, A]\":-3,\"[A, A, A, B, B, B]\":-3,\"[A, A, B, A, B, B]\":-3,\"[A, A, B, B, A, B]\":-3,\"[A, A, B, B, B, A]\":-3,\"[A, B, A, A, B, B]\":0,\"[A, B, A, B, A, B]\":0,\"[A, B, A, B, B, A]\":0,\"[A, B, B, A, A, B]\":0,\"[A, B, B, A, B, A]\":0,\"[A, B, B, B, A, A]\":-3,\"[B, A, A, A, B, B]\":0,\"[B, A, A, B, A, B]\":0,\"[B, A, A, B, B, A]\":0,\"[B, A, B, A, A, B]\":0,\"[B, A, B, A, B, A]\":0,\"[B, A, B, B, A, A]\":0,\"[B, B, A, A, A, B]\":-0,\"[B, B, A, A, B, A]\":0,\"[B, B, A, B, A, A]\":0,\"[B, B, B, A, A, A]\":3,\"[A, A, A, A, B, B]\":0,\"[A, A, A, B, A, B]\":0,\"[A, A, A, B, B, A]\":0,\"[A, A, B, A, A, B]\":0,\"[A, A, B, A, B, A]\":0,\"[A, A, B, B, A, A]\":0,\"[A, B, A, A, A, B]\":0,\"[A, B, A, A, B, A]\":0,\"[A, B, A, B, A, A]\":0,\"[A, B, B, A, A, A]\":0,\"[B, A, A, A, A, B]\":0,\"[B, A, A, A, B, A]\":0,\"[B, A, A, B, A, A]\":0,\"[B, A, B, A, A, A]\":0,\"[B, B, A, A, A, A]\":0,\"[A, A, A, A, A, B]\":0,\"[A, A, A, A, B, A]\":0,\"[A, A, A, B, A, A]\":0,\"[A, A, B, A, A, A]\":0,\"[A, B, A, A, A, A]\":0,\"[B, A, A, A, A, A]\":0,\"[A, A, A, A, A, A]\":0,\"[B, B, B, B, B, B]\":-1}"
+            mapper.readValue<MutableMap<String, Int>>(value)
+        } catch (e: Exception) {
+            Log.e("${javaClass.simpleName}:JsonToMultipleMap", "can't read value: ${e.localizedMessage}")
+            mutableMapOf()
+        }
+    }
+
+    fun getAppVersion(): String {
+        // A literal, not read from the installed package info.
+        return "14.0.6"
+    }
+}
