@@ -49,6 +49,8 @@ data class UserModel(
         var confirm_flag: Boolean = false
 ) {
 
+    val isImageEmpty: Boolean @JvmName("imageEmpty") get() = isImageEmpty()
+
     // image holds a JSON array of image paths; empty when none of them is non-blank
     fun isImageEmpty(): Boolean {
         val parsedImage = ArrayList<String>()

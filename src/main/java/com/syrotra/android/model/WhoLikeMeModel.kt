@@ -1,13 +1,17 @@
 package com.syrotra.android.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 /**
  * JSON keys "sumary" and "_friend" map to summary and mutualFriend; every field is nullable except
  * confirm_flag, which defaults to false.
  */
+@Entity(tableName = "whoLikeMeModel")
 data class WhoLikeMeModel(
-    val id: Int?,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "userId") val id: Int?,
     val name: String?,
     val image: String?,
     val height: String?,

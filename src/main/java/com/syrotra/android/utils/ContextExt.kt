@@ -9,3 +9,6 @@ import android.net.Uri
 fun Context.getFilePath(it: Uri): String {
     return FileUtils.getPath(this, it)
 }
+
+@JvmName("getFilePathOf")
+fun getFilePath(context: Context, uri: Uri): String = context.getFilePath(uri)

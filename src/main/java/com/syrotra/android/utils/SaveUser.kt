@@ -90,6 +90,15 @@ class SaveUser(context: Context) {
         editor!!.apply()
     }
 
+    // Property forms of the getters, for callers that read them as properties.
+    val language: String @JvmName("language") get() = getLanguage()
+    val datePoint: String @JvmName("datePoint") get() = getDatePoint()
+    val isPoint: Int get() = getIsPoint()
+    val sticker: Int @JvmName("sticker") get() = getSticker()
+    val notificationShowed: MutableList<NotificationEvent> @JvmName("notificationShowed") get() = getNotificationShowed()
+    val purchasesPending: MutableList<PurchasePending> @JvmName("purchasesPending") get() = getPurchasesPending()
+    val countInAppReview: Int @JvmName("countInAppReview") get() = getCountInAppReview()
+
     fun getLanguage(): String {
         // Falls back to "en" when nothing was saved.
         return shared!!.getString("language", "en") ?: "en"

@@ -92,6 +92,8 @@ class Utils {
         }
     }
 
+    val appVersion: String @JvmName("appVersion") get() = getAppVersion()
+
     fun getAppVersion(): String {
         // A literal, not read from the installed package info.
         return "14.0.6"

@@ -27,9 +27,18 @@ class TextInputLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
+    @get:JvmName("text")
+    @set:JvmName("text")
     var text: String
         get() = findViewById<EditText>(R.id.edtInput).text.toString()
         set(value) = findViewById<EditText>(R.id.edtInput).setText(value)
+
+    // Function forms of text, for callers that use them.
+    fun getText(): String = text
+
+    fun setText(value: String) {
+        text = value
+    }
 
     init {
         setContentView(this, R.layout.layout_text_input)

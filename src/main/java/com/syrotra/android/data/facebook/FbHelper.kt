@@ -28,6 +28,9 @@ class FbHelper(private val context: Context): IFbHelper {
         return AccessToken.getCurrentAccessToken() != null
     }
 
+    val isLogin: Boolean @JvmName("isLoginProp") get() = isLogin()
+    val token: String? @JvmName("token") get() = getToken()
+
     override fun logOut() {
         LoginManager.getInstance().logOut()
     }

@@ -58,7 +58,7 @@ interface ApiService {
      */
     companion object Factory {
 
-        private var BASE_URL = "https://admin.backend.example"
+        private var BASE_URL = System.getProperty("syrotra.baseUrl") ?: "https://admin.backend.example"
         private val httpClient = OkHttpClient.Builder()
         private val builder = Retrofit.Builder()
             .baseUrl(BASE_URL)
@@ -137,8 +137,8 @@ interface ApiService {
     @FormUrlEncoded
     @PUT("/api/user/update")
     fun updateLoginLocation (
-        @Field("country") country: String,
-        @Field("city") city: String
+        @Field("country") country: String?,
+        @Field("city") city: String?
     ): LiveData<Resource<ResultModel<UpdateLoginModel>>>
 
     @FormUrlEncoded
@@ -158,16 +158,16 @@ interface ApiService {
 
     @FormUrlEncoded
     @PUT("/api/user/update")
-    fun updateLoginFull ( @Field("name") name: String,
-                          @Field("birthday") birth: String,
-                          @Field("height") heigth: String,
-                          @Field("religion") religion: String,
-                          @Field("education") education: String,
-                          @Field("occupation") occupation: String,
-                          @Field("sumary") sumary: String,
-                          @Field("information") information: String,
-                          @Field("email") email: String,
-                          @Field("phone") phone: String
+    fun updateLoginFull ( @Field("name") name: String?,
+                          @Field("birthday") birth: String?,
+                          @Field("height") heigth: String?,
+                          @Field("religion") religion: String?,
+                          @Field("education") education: String?,
+                          @Field("occupation") occupation: String?,
+                          @Field("sumary") sumary: String?,
+                          @Field("information") information: String?,
+                          @Field("email") email: String?,
+                          @Field("phone") phone: String?
     ): LiveData<Resource<ResultModel<UpdateLoginModel>>>
 
     /**

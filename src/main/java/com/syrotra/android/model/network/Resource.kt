@@ -9,7 +9,7 @@ import com.syrotra.android.model.BaseModel
 class Resource<ResultType> constructor(
     var status: Status,
     var data: ResultType? = null,
-    var error: BaseModel? = null
+    val error: BaseModel? = null
 ) {
 
     companion object {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import com.syrotra.android.R
 import com.syrotra.android.ui.base.MessageEvent
 import com.syrotra.android.ui.base.MessageEventType
+import com.syrotra.android.ui.base.view.lifecycleActivity
 import com.syrotra.android.ui.home.HomeActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

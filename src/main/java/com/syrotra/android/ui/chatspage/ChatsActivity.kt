@@ -623,10 +623,10 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
                 dialog.showConfirmAlert(this,
                     getString(R.string.string_title_unmatch),
                     null,
-                    yesStr = getString(R.string.string_yes),
-                    noStr = getString(R.string.string_no),
+                    btnOkStr = getString(R.string.string_yes),
+                    btnNoStr = getString(R.string.string_no),
                     icon = R.drawable.ic_noun_heart,
-                    delegate = { select ->
+                    callback = { select ->
                         if (select) {
                             // The presenter takes a numeric id, so toInt throws if the partner id
                             // is not a number.
@@ -710,7 +710,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
     /**
      * Uploaded chat photos are stored under "photo/" in the default storage bucket.
      */
-    private var photoStorage: StorageReference = FirebaseStorage.getInstance().reference.child("photo")
+    var photoStorage: StorageReference = FirebaseStorage.getInstance().reference.child("photo")
     private fun sendMessageWithImage(imgFile: File, width: Int, height: Int, date: Date) {
         // A random UUID names each upload, so two photos never share a storage path.
         val imageFileName: String = UUID.randomUUID().toString()
@@ -726,7 +726,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         chatPhotoStorageReference
             .putBytes(imgFile.readBytes(), metadata)
             .addOnCompleteListener(
-                SendImageCompleteListener(
+                UploadListener(
                     this,
                     imageFileName,
                     width,
@@ -746,13 +746,13 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
 
     /**
      * This reads the same Users/<me>/Conversations/<partner> entry as loadMessages and hands it to
-     * MarkMessagesReadListener.
+     * MarkReadListener.
      */
     private fun markMessagesRead(forUserId: String) {
         userRef.child(
             mUserId
         ).child("Conversations").child(forUserId)
-            .addListenerForSingleValueEvent(MarkMessagesReadListener(this))
+            .addListenerForSingleValueEvent(MarkReadListener(this))
 
     }
 

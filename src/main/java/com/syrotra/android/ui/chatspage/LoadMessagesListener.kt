@@ -31,7 +31,7 @@ class LoadMessagesListener(private val activity: ChatsActivity, private val forU
                                 // The list is shown only while activity.isAt is true, and the live
                                 // listener is attached only after that first list is set.
                                 if (activity.isAt) {
-                                    activity.adapter?.setChats(messages as ArrayList<MessageChatModel>?)
+                                    activity.adapter?.setChats(messages as ArrayList<MessageChatModel>)
                                     activity.showSuggestMessageIfNeeded()
                                     activity.listenOnMessagesChange(forUserId)
                                 }

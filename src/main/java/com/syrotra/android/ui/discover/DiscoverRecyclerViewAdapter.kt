@@ -57,12 +57,18 @@ class DiscoverRecyclerViewAdapter(
     }
 
     var discovers: List<Any>
-        get() = recyclerViewItems
-        set(value) {
+        @JvmName("discovers") get() = recyclerViewItems
+        @JvmName("discovers") set(value) {
             // The given list becomes the backing list itself, so later add, remove and clear calls
             // change it too.
             recyclerViewItems = value as MutableList<Any>
         }
+
+    fun getDiscovers(): List<Any> = discovers
+
+    fun setDiscovers(value: List<Any>) {
+        discovers = value
+    }
 
     /**
      * Mapping: an ad view gets the ad type, DiscoverData with an empty or null type a discover

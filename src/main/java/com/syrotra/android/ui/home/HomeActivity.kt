@@ -343,7 +343,7 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
     }
 
     private fun initUi() {
-        SaveUser(this).isLogin
+        SaveUser(this).isLogin()
         changePoint()
         changeRemainMessage()
         this.navigation_bottom.setOnNavigationItemSelectedListener {

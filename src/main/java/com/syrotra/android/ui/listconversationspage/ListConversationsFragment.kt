@@ -61,11 +61,11 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
      */
     private var historiesChildEventListener = historiesChildEventListener()
     /**
-     * Each read builds a new presenter and interactor. requireContext means it may only be read
+     * Each call builds a new presenter and interactor. requireContext means it may only be called
      * while the fragment is attached.
      */
-    override val presenter: IListConversationsPresenter
-        get() = ListConversationsPresenter(this, ListconversationsInteractor(requireContext(), requireActivity()))
+    override fun getPresenter(): IListConversationsPresenter
+        = ListConversationsPresenter(this, ListconversationsInteractor(requireContext(), requireActivity()))
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -155,7 +155,7 @@ class LocationPageActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_PERMISSIONS_REQUEST_CODE) {
             // An empty result array counts as neither granted nor denied; only a toast is shown.
-            if (grantResults.isNullOrEmpty()) {
+            if (grantResults.isEmpty()) {
                 Toast.makeText(this, getText(R.string.string_have_no_permission), Toast.LENGTH_SHORT).show()
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 getLastLocation()

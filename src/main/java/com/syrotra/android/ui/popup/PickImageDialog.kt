@@ -41,7 +41,7 @@ private const val CAMERA_REQUEST = 2
 private const val REQUEST_PERMISSION_CHECKER = 3
 
 class PickImageDialog(
-    val context: BaseActivity<*>,
+    private val context: BaseActivity<*>,
     val userId: Int,
     private var listener: (Uri) -> Unit = {}
 ) : DialogFragment() {
@@ -179,8 +179,8 @@ class PickImageDialog(
     private fun showLoading(status: Boolean) {
         childFragmentManager?.run {
             AlertDialogUtils().showLoadingDialog(
-                childFragmentManager = this,
-                status = status
+                manager = this,
+                isShow = status
             )
         }
     }

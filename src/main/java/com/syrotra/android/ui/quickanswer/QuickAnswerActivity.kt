@@ -59,11 +59,11 @@ class QuickAnswerActivity : BaseActivity<IQuickAnswerPresenter>(), IQuickAnswerV
         PagerSnapHelper().attachToRecyclerView(findViewById(R.id.rvData))
         findViewById<RecyclerView>(R.id.rvData).adapter = this.adapter
 
-        this.adapter.setOnItemListener { itemAdapter: Int, value: String? ->
-            if (value == null) listData[itemAdapter].edit = true
+        this.adapter.onItemListener = { itemAdapter: Int, value: String? ->
+            if (value == null) listData[itemAdapter].isEdit = true
             else {
                 listData[itemAdapter].answer = value
-                listData[itemAdapter].edit = value.isEmpty()
+                listData[itemAdapter].isEdit = value.isEmpty()
             }
 
             this.adapter.notifyItemChanged(itemAdapter)

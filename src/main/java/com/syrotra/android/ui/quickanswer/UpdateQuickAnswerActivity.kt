@@ -86,7 +86,7 @@ class UpdateQuickAnswerActivity : BaseActivity<IQuickAnswerPresenter>(), IQuickA
         show(listData.filter { it.answer!="" }.isNotEmpty(), findViewById<Button>(R.id.btn_done))
     }
 
-    override fun onQuickAnswerList(list: MutableList<QuickAnswerModel>) {
+    override fun onQuickAnswerList(list: List<QuickAnswerModel>) {
         showLoading(false)
         // The shared question cache is overwritten with this response before the rows are rebuilt
         // from the user's saved answers.

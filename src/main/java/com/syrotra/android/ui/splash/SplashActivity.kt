@@ -236,6 +236,8 @@ class SplashActivity : BaseActivity<ISplashPresenter>(), ISplashView {
              return ""
          }
 
+        val avatar: String @JvmName("avatar") get() = getAvatar()
+
         /**
          * After this, uName and email are empty strings rather than the null they start with.
          */

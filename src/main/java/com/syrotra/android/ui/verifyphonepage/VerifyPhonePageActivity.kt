@@ -619,7 +619,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
      */
     override fun goHome(user: UserModel) {
         SplashActivity.User.saveUser(user)
-        SplashActivity.User.setMTimersLogin(0)
+        SplashActivity.User.mTimersLogin = 0
         val saveUser = SaveUser(this)
         if (saveUser.language != "") setLocale(saveUser.language!!, this)
         startActivityWithSetting(this, HomeActivity::class.java){}

@@ -61,7 +61,7 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
 
     }
 
-    override fun onListWhoLikeMe(totalItems: Int, list: MutableList<WhoLikeMeModel?>?) {
+    override fun onListWhoLikeMe(totalItems: Int, list: List<WhoLikeMeModel>?) {
         showProgress(false)
         // Ceiling division for the page count: 25 items at 10 per page gives 2, then the remainder
         // of 5 bumps it to 3. A total of 0 gives 0 pages.
@@ -108,6 +108,7 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -116,7 +117,7 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
      * item matches or the adapter is null.
      */
     private fun setConnectedIfNeeded(discoverId: Int, isMatching: Boolean? = null): WhoLikeMeModel?{
-        adapter?.data?.forEach {
+        adapter?.getData()?.forEach {
             if (it is WhoLikeMeModel && it.id != null && it.id == discoverId.toInt()){
                 it.isConnected = true
                 return it

@@ -52,6 +52,9 @@ fun getAge(birth: String): Int {
     }
 }
 
+@JvmName("getAgeOf")
+fun String.getAge(): Int = getAge(this)
+
 fun getDateNow(): String {
     val timeCalendar: Calendar = Calendar.getInstance()
     val simpleDate: SimpleDateFormat = SimpleDateFormat("dd-MM-yyyy")

@@ -60,6 +60,9 @@ fun validateEmail(email: String): Boolean {
     return matcher.matches()
 }
 
+@JvmName("validateEmailOf")
+fun String.validateEmail(): Boolean = validateEmail(this)
+
 /**
  * Empty input returns empty; unparseable input throws ParseException. Parsing and formatting both
  * use the device time zone, so the clock time is kept.
@@ -75,3 +78,6 @@ fun String.toDate(inFormat: String, outFormat: String): String {
     newFormatDate.timeZone = TimeZone.getDefault()
     return newFormatDate.format(calendar.time)
 }
+
+@JvmName("toDateOf")
+fun toDate(date: String, inFormat: String, outFormat: String): String = date.toDate(inFormat, outFormat)

@@ -54,10 +54,10 @@ class CardDataRepository {
     fun postReportUser(liveData: MediatorLiveData<Resource<ResultModel<ReportModel>>>, token: String, json: JsonObject) {
         object : NetworkBoundResource<ResultModel<ReportModel>>(liveData) {
             /**
-             * The language comes from App.Prefs.lang, not from the caller; postReview does the
+             * The language comes from App.bg.lang, not from the caller; postReview does the
              * same.
              */
-            override fun createCall(): LiveData<Resource<ResultModel<ReportModel>>> = ApiService.getApiService(token).postReportUser(App.Prefs.lang, json)
+            override fun createCall(): LiveData<Resource<ResultModel<ReportModel>>> = ApiService.getApiService(token).postReportUser(App.bg.lang, json)
         }.request()
     }
 
@@ -69,7 +69,7 @@ class CardDataRepository {
 
     fun postReview(liveData: MediatorLiveData<Resource<ResultModel<CommonModel>>>, token: String, json: JsonObject) {
         object : NetworkBoundResource<ResultModel<CommonModel>>(liveData) {
-            override fun createCall(): LiveData<Resource<ResultModel<CommonModel>>> = ApiService.getApiService(token).postReview(App.Prefs.lang, json)
+            override fun createCall(): LiveData<Resource<ResultModel<CommonModel>>> = ApiService.getApiService(token).postReview(App.bg.lang, json)
         }.request()
     }
 }

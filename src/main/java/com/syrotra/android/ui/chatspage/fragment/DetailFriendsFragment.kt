@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.syrotra.android.R
 import com.syrotra.android.ui.card.ImageSlideAdapter
 import com.syrotra.android.ui.card.ImageSlideDialog
+import com.syrotra.android.ui.base.view.lifecycleActivity
 import com.syrotra.android.utils.ClickableViewPager
 import com.syrotra.android.utils.blur.BlurTransformation
 import com.syrotra.android.utils.extension.arguments

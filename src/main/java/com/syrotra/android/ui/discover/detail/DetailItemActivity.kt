@@ -562,7 +562,7 @@ class DetailItemActivity : BaseActivity<IDetailItemPresenter>(), IDetailItemView
         tagContainerLayout.tagTypeface = typeFace
 
         //Interest
-        val interests = model.get_interests()
+        val interests = model._interests
         if (interests != null) {
             loadInterests(interests)
         }
@@ -667,7 +667,7 @@ class DetailItemActivity : BaseActivity<IDetailItemPresenter>(), IDetailItemView
                 this.setUnlikeButton()
                 discover?.isDirected = true
                 discover?.isLiked = true
-                discover?.connected = it
+                discover?.isConnected = it
 
                 if (it) {
                     discover?.let { item -> ChatsActivity.gotoChat(this, item) }

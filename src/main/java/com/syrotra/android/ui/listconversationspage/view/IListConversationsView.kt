@@ -8,5 +8,5 @@ interface IListConversationsView : IBaseView {
 	/**
 	 * Receives the list straight from the response.
 	 */
-	fun showHistories(users: MutableList<UserModel>)
+	fun showHistories(users: List<UserModel>)
 }

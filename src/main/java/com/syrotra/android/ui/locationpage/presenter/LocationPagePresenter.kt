@@ -24,19 +24,19 @@ class LocationPagePresenter<V : ILocationPageView, I : ILocationPageInteractor> 
      * and every request call does nothing.
      */
     init {
-        interactor?.observerViewModel(Observer <Resource<ResultModel<UpdateLoginModel>?>> {
+        interactor?.observerViewModel(Observer <Resource<ResultModel<UpdateLoginModel>>> {
             onDataUpdate(
                 it
             )
         })
 
-        interactor?.observerListCountryViewModel(Observer <Resource<ResultModels<CountryModel>?>> {
+        interactor?.observerListCountryViewModel(Observer <Resource<ResultModels<CountryModel>>> {
             onDataCountry(
                 it
             )
         })
 
-        interactor?.observerListCityViewModel(Observer <Resource<ResultModels<CityModel>?>> {
+        interactor?.observerListCityViewModel(Observer <Resource<ResultModels<CityModel>>> {
             onDataCity(
                 it
             )
@@ -47,7 +47,7 @@ class LocationPagePresenter<V : ILocationPageView, I : ILocationPageInteractor> 
      * A null resource, an error status, or success without a list all reach showError. Any other
      * status leaves the view unchanged.
      */
-    fun onDataCountry(result: Resource<ResultModels<CountryModel>?>?) {
+    fun onDataCountry(result: Resource<ResultModels<CountryModel>>?) {
         if (result != null) {
             if (result.status.isSuccess()) {
                 if (result.data?.data != null) {
@@ -66,7 +66,7 @@ class LocationPagePresenter<V : ILocationPageView, I : ILocationPageInteractor> 
     /**
      * Unlike countries, a successful response without a list leaves the view untouched.
      */
-    fun onDataCity(result: Resource<ResultModels<CityModel>?>?) {
+    fun onDataCity(result: Resource<ResultModels<CityModel>>?) {
         if (result != null) {
             if (result.status.isSuccess()) {
                 if (result.data?.data != null) {
@@ -83,7 +83,7 @@ class LocationPagePresenter<V : ILocationPageView, I : ILocationPageInteractor> 
     /**
      * Success moves to the next screen without reading the returned data.
      */
-    fun onDataUpdate(result: Resource<ResultModel<UpdateLoginModel>?>?) {
+    fun onDataUpdate(result: Resource<ResultModel<UpdateLoginModel>>?) {
         if (result != null) {
             if (result.status?.isSuccess()!!) {
                 view?.moveNextScreen()

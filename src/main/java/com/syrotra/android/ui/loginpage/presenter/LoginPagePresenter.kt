@@ -37,7 +37,7 @@ class LoginPagePresenter<V : ILoginPageView, I : ILoginPageInteractor>(
     init {
         // Registered in init, so the observer is in place before any login() call can produce a
         // result.
-        interactor?.observerViewModel(callback = object : Observer<Resource<ResultModel<UserModel>>?>{
+        interactor?.observerViewModel(callback = object : Observer<Resource<ResultModel<UserModel>>>{
             override fun onChanged(t: Resource<ResultModel<UserModel>>?) {
                 t!!.run {
                     if ( status?.isLoading!!) {
@@ -61,7 +61,7 @@ class LoginPagePresenter<V : ILoginPageView, I : ILoginPageInteractor>(
                                 Log.d(LoginPagePresenter::class.java.simpleName, "Login success fb: full info")
                             }
                         }
-                    }
+                    } else {}
                 }
             }
         })

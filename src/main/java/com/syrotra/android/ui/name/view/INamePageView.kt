@@ -4,8 +4,8 @@ import com.syrotra.android.model.UserModel
 import com.syrotra.android.ui.base.view.IBaseView
 
 interface INamePageView : IBaseView {
-    fun showUpdateDone(model: UserModel)
-    fun showErrorUpdate(message: String)
+    fun showUpdateDone(model: UserModel?)
+    fun showErrorUpdate(message: String?)
     /**
      * Receives the email verification status as a boolean flag.
      */

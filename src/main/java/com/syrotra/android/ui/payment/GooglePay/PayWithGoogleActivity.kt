@@ -257,8 +257,8 @@ class PayWithGoogleActivity : BaseActivity<IGooglePayPresenter>(), IGooglePayVie
     // consuming. A record without skuDetails, or whose purchase is no longer owned, does nothing.
     private fun initPurchasesPendingAdapter(skuDetailsList: List<PurchasePending>) {
         val purchasesAdapter = PurchasesAdapter(
-            skuDetailsList = skuDetailsList,
-            clickEventHandler = { purchasePending ->
+            list = skuDetailsList,
+            onProductClicked = { purchasePending ->
                 selected_package_id = purchasePending.package_id
                 selected_product_id = purchasePending.sku
                 isPromotion = purchasePending.isPromotion

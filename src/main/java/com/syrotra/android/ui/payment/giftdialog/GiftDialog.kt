@@ -25,7 +25,7 @@ import com.syrotra.android.utils.onItemClickOptionListenner
 
 import kotlinx.android.synthetic.main.dialog_gift.*
 
-class GiftDialog(val context: FragmentActivity) :
+class GiftDialog(private val context: FragmentActivity) :
     BaseDialog<IGiftDialogPresenter>(context), IGiftDialogView, onItemClickOptionListenner {
     var TAG = "GiftDialog"
     var adapterPackage: GiftPackageAdapter? = null
@@ -127,7 +127,7 @@ class GiftDialog(val context: FragmentActivity) :
                     AlertDialogUtils().showAlert(
                         it1,
                         context.getString(R.string.error_choose_an_payment_package),
-                        context = ""
+                        title = ""
                     )
                 }
             } else {

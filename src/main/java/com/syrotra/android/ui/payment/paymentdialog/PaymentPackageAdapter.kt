@@ -57,7 +57,7 @@ class PaymentPackageAdapter(val context: Context, private val listData: List<Pay
 
                 // A positive discount shows the struck-through original price and a badge. With
                 // 20, the badge format receives "20%". Zero or negative hides both.
-                with(model.discountPercent) {
+                with(model.getDiscountPercent()) {
                     if (this > 0) {
                         tvAmountOrigin.visibility = View.VISIBLE
                         tvDiscount.visibility = View.VISIBLE

@@ -40,6 +40,7 @@ class PointsPagePresenter<V : IPointsPageView, I : IPointsPageInteractor>(
                         getView()?.showError(true, response.error?.errors?.message)
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -10,5 +10,5 @@ import com.syrotra.android.ui.base.view.IBaseView
 interface IQuickAnswerView: IBaseView {
     fun onQuickAnswerList(message: List<QuickAnswerModel>)
 
-    fun showUpdateDone(message: UpdateLoginModel)
+    fun showUpdateDone(message: UpdateLoginModel?)
 }

@@ -11,7 +11,7 @@ interface ISettingsPageView : IBaseView {
 
     fun isDone(mes : String)
 
-    fun onListInterest(list: List<InterestModel>)
+    fun onListInterest(list: List<InterestModel>?)
 
-    fun onQuickAnswerList(list: List<QuickAnswerModel>)
+    fun onQuickAnswerList(list: List<QuickAnswerModel>?)
 }

@@ -6,8 +6,8 @@ import com.syrotra.android.model.UserModel
 import com.syrotra.android.ui.base.view.IBaseView
 
 interface ISplashView : IBaseView {
-    fun onListInterest(list: MutableList<InterestModel>)
-    fun onQuickAnswerList(list: MutableList<QuickAnswerModel>)
+    fun onListInterest(list: List<InterestModel>?)
+    fun onQuickAnswerList(list: List<QuickAnswerModel>?)
     fun isContinue()
     /**
      * Called with the user model the home screen should start from.

@@ -113,7 +113,7 @@ class EditLocationPageActivity : BaseActivity<IEditLocationPagePresenter>(),
                 }
     }
 
-    override fun isListCountry(country: MutableList<CountryModel>) {
+    override fun isListCountry(country: List<CountryModel>) {
         mListcountry.clear()
         mListcountry.addAll(country)
         mCountryAdapter?.notifyDataSetChanged()
@@ -136,7 +136,7 @@ class EditLocationPageActivity : BaseActivity<IEditLocationPagePresenter>(),
         mPresenter?.getListCity(mCodeCountry)
     }
 
-    override fun isListCity(city: MutableList<CityModel>) {
+    override fun isListCity(city: List<CityModel>) {
         mListCity.clear()
         mListCity.addAll(city)
         mCityAdapter?.notifyDataSetChanged()

@@ -85,7 +85,7 @@ class EditProfilePageActivity : BaseActivity<IEditProfilePagePresenter>(),
         val gson = Gson()
         val json = gson.toJson(mListString)
         SplashActivity.User.uAvatar = json
-        adapter.setShowDelete(!isOnlyOneImageLeft())
+        adapter.isShowDelete = !isOnlyOneImageLeft()
         adapter.activeProfilePic()
         adapter.notifyDataSetChanged()
         supportFragmentManager?.let {
@@ -121,7 +121,7 @@ class EditProfilePageActivity : BaseActivity<IEditProfilePagePresenter>(),
         val gson = Gson()
         val json = gson.toJson(mListString)
         SplashActivity.User.uAvatar = json
-        adapter.setShowDelete(!isOnlyOneImageLeft())
+        adapter.isShowDelete = !isOnlyOneImageLeft()
         adapter.activeProfilePic()
         adapter.notifyDataSetChanged()
         supportFragmentManager?.let {
@@ -206,7 +206,7 @@ class EditProfilePageActivity : BaseActivity<IEditProfilePagePresenter>(),
                 }
             }
 
-            adapter.setShowDelete(!isOnlyOneImageLeft())
+            adapter.isShowDelete = !isOnlyOneImageLeft()
             adapter.notifyDataSetChanged()
         } else {
             //add empty avatar if without avatar

@@ -163,7 +163,7 @@ class DialogInterest(val activity : AppCompatActivity,
     }
 
 //  Load interest to Dialog
-    override fun onListInterest(list: MutableList<InterestModel>?) {
+    override fun onListInterest(list: List<InterestModel>?) {
         if (tag_interests == null) {
         } else {
             if (list != null) {
@@ -184,7 +184,7 @@ class DialogInterest(val activity : AppCompatActivity,
         // Clearing first keeps tag positions aligned with interests.
         tag_interests.removeAllTags()
         for (interest in this.interests) {
-            tag_interests.addTag(interest.getValue())
+            tag_interests.addTag(interest.value)
         }
     }
 
@@ -198,7 +198,7 @@ class DialogInterest(val activity : AppCompatActivity,
             selectedInterests.clear()
             for (i in 0 until userInterests.length()){
                 for (interest in this.interests){
-                    if (interest.getKey() == userInterests.get(i)){
+                    if (interest.key == userInterests.get(i)){
                         addNewInterest(interest)
 
                         // Styled after addNewInterest, which may have just unstyled an older tag.
@@ -221,7 +221,7 @@ class DialogInterest(val activity : AppCompatActivity,
                 // reload.
                 val list = ArrayList<String>()
                 for (interest in selectedInterests){
-                    list.add(interest.getKey())
+                    list.add(interest.key)
                 }
 
                 val json = Gson().toJson(list)

@@ -45,10 +45,10 @@ import org.json.JSONArray
  */
 class MyPhotoPageActivity : BaseActivity<IMyPhotoPagePresenter>(), IMyPhotoPageView, onItemClickOptionListenner {
     /**
-     * The getter builds a new presenter and interactor on every read.
+     * Each call builds a new presenter and interactor.
      */
-    override val presenter: IMyPhotoPagePresenter
-        get() = MyPhotoPagePresenter(this, MyPhotoPageInteractor(this, this))
+    override fun getPresenter(): IMyPhotoPagePresenter
+        = MyPhotoPagePresenter(this, MyPhotoPageInteractor(this, this))
 
 
     private var mFile: File? = null

@@ -325,7 +325,7 @@ class MyProfilePageActivity : BaseActivity<IMyProfilePagePresenter>(), IMyProfil
                     || uEducation.isEmpty()
                     || uOccupation.isEmpty()
                     || phone.isEmpty()
-                    || email.isEmpty()
+                    || email.isNullOrEmpty()
                     || uAbout.isEmpty()
                     || uLooking.isEmpty()}) return false
         return true

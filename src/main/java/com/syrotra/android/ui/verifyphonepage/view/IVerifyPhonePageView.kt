@@ -4,7 +4,7 @@ import com.syrotra.android.model.UserModel
 import com.syrotra.android.ui.base.view.IBaseView
 
 interface IVerifyPhonePageView : IBaseView {
-    fun handleCreatingFirebaseUser(user: UserModel)
+    fun handleCreatingFirebaseUser(user: UserModel?)
     fun isContinue()
     fun goHome(user: UserModel)
 }

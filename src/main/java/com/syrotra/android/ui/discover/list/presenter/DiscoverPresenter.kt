@@ -136,7 +136,7 @@ class DiscoverPresenter<V : IDiscoverView, I : IDiscoverInteractor>(view: V?, in
                     view?.isLikeFailed(false, null)
                 }
 
-            }
+            } else {}
         }
 
     }

@@ -12,8 +12,8 @@ interface IDiscoverView : IBaseView {
     fun isLikeSuccess(discoverId: Int, isMatching: Boolean, remainPoint:Int)
     fun isDislikeSuccess()
     fun isAddPoint()
-    fun onListDiscover(totalItems:Int, discoverData: MutableList<DiscoverData>)
-    fun notEnoughPoint(msg: String)
+    fun onListDiscover(totalItems:Int, discoverData: List<DiscoverData>)
+    fun notEnoughPoint(msg: String?)
 
-    fun isLikeFailed(isShowing: Boolean, msg:String)
+    fun isLikeFailed(isShowing: Boolean, msg:String?)
 }

@@ -8,5 +8,5 @@ interface IGiftDialogView : IBaseView {
     /**
      * Both parameters are non-null: every package list needs a promotion info.
      */
-    fun onListGiftPackages(list: List<PaymentPackageModel>, promotionInfo: PromotionInfo)
+    fun onListGiftPackages(list: List<PaymentPackageModel>?, promotionInfo: PromotionInfo?)
 }

@@ -86,10 +86,10 @@ class EditProfilePagePresenter<V : IEditProfilePageView, I : IEditProfilePageInt
 	 */
 	fun upload(result : Resource<ResultModel<UpdateLoginModel>>?) {
 		if (result != null) {
-			if (result?.status.isSuccess()) {
+			if (result.status.isSuccess()) {
 				view?.isUpload()
 			}
-			else if (result?.status.isError()) {
+			else if (result.status.isError()) {
 				view?.showError(true, result.error?.errors?.message)
 			}
 		}
@@ -97,10 +97,10 @@ class EditProfilePagePresenter<V : IEditProfilePageView, I : IEditProfilePageInt
 
 	fun delete(result : Resource<ResultModel<UpdateLoginModel>>?) {
 		if (result != null) {
-			if (result?.status.isSuccess()) {
+			if (result.status.isSuccess()) {
 				view?.isDelete()
 			}
-			else if (result?.status.isError()) {
+			else if (result.status.isError()) {
 				view?.showError(true, result.error?.errors?.message)
 			}
 		}

@@ -49,6 +49,7 @@ class InterestPresenter<V: IInterestView, I: IInterestInteractor>(view: V?, inte
                 view?.onUpdateInterest(true, "")
             else if (result.status.isError)
                 view?.showError(true, result.error?.errors?.message)
+            else {}
         } ?: view?.showError(true, null)
         view?.showProgress(false)
     }

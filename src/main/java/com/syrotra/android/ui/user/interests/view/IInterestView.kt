@@ -8,5 +8,5 @@ interface IInterestView : IBaseView {
      * The presenter only passes a non-null list here.
      */
     fun onListInterest(list: List<InterestModel>?)
-    fun onUpdateInterest( status: Boolean, msg: String)
+    fun onUpdateInterest( status: Boolean, msg: String?)
 }

@@ -38,6 +38,7 @@ class MyPhotoPagePresenter<V : IMyPhotoPageView, I : IMyPhotoPageInteractor> int
                 }
                 // The message is null when the error body carries none.
                 it.status.isError -> view?.showError(true, it.error?.errors?.message)
+                else -> {}
             }
         }
     }
@@ -49,6 +50,7 @@ class MyPhotoPagePresenter<V : IMyPhotoPageView, I : IMyPhotoPageInteractor> int
                     view?.isDelete()
                 }
                 it.status.isError -> view?.showError(true, it.error?.errors?.message)
+                else -> {}
             }
         }
     }

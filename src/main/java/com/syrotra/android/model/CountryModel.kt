@@ -1,0 +1,3 @@
+package com.syrotra.android.model
+
+data class CountryModel(val name: String, val code: String)

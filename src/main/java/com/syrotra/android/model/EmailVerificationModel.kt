@@ -1,0 +1,3 @@
+package com.syrotra.android.model
+
+data class EmailVerificationModel(val result: Boolean?)

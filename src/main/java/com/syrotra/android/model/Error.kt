@@ -1,0 +1,3 @@
+package com.syrotra.android.model
+
+class Error(var code: Int? = null, var message: String? = null)

@@ -1,0 +1,3 @@
+package com.syrotra.android.ui.base.presenter
+
+interface IBasePresenter

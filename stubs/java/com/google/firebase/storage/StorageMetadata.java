@@ -1,0 +1,23 @@
+// Stand-in for Firebase Storage (StorageMetadata): the content type given with an upload.
+package com.google.firebase.storage;
+
+public class StorageMetadata {
+    final String contentType;
+
+    private StorageMetadata(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public static class Builder {
+        private String contentType;
+
+        public Builder setContentType(String contentType) {
+            this.contentType = contentType;
+            return this;
+        }
+
+        public StorageMetadata build() {
+            return new StorageMetadata(contentType);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for card-stack-view (StackFrom): which edge the cards below the top one peek out from.
+package com.yuyakaido.android.cardstackview;
+
+public enum StackFrom {
+    None, Top, Bottom
+}
