@@ -105,7 +105,7 @@ class Backend(private val port: Int = 0) {
         "3" to ("Where would you love to travel?" to "Bạn muốn du lịch ở đâu nhất?"),
         "4" to ("What makes you laugh?" to "Điều gì làm bạn cười?"),
         "5" to ("Morning person or night owl?" to "Bạn thích buổi sáng hay ban đêm?"))
-    private val packages = listOf(
+    var packages = listOf(
         pkg(1, 1, "9.99", "9.99", 10, false, "vip_1_month"),
         pkg(2, 3, "7.99", "9.99", 40, true, "vip_3_months"),
         pkg(3, 6, "6.99", "9.99", 100, false, "vip_6_months"))
@@ -145,7 +145,7 @@ class Backend(private val port: Int = 0) {
         u.gender = gender
         u.profile.putAll(mapOf("name" to name, "email" to "${name.lowercase()}${u.id}@mail.example",
             "birthday" to "15-0${1 + u.id % 9}-199${u.id % 10}", "country" to "Vietnam", "city" to city,
-            "height" to "${155 + u.id * 3 % 30}", "religion" to "None", "education" to "University",
+            "height" to "${155 + u.id * 3 % 30}", "religion" to "None", "education" to "Bachelor's degree",
             "occupation" to "Designer", "school" to "City University", "sumary" to "Hi, I am $name.",
             "information" to "Someone kind"))
         u.interests = gson.toJson(interestNames.keys.drop(u.id % 4).take(5))
@@ -388,14 +388,15 @@ class Backend(private val port: Int = 0) {
                 it !== u && it.isComplete() && it.id !in u.liked && it.id !in u.passed
             }.map { it.id }
         }
-        val (total, ids) = page(u.discover!!, r)
-        val items = ids.mapNotNull { users[it as Int] }.map { t ->
+        // Without VIP the list ends in a payment card (id 0, with a type), which the app shows as an offer.
+        val (total, ids) = page(u.discover!! + if (u.paymentRemainDays > 0) emptyList() else listOf(0), r)
+        val items = ids.map { users[it as Int]?.let { t ->
             val likedYou = t.liked.containsKey(u.id)
             userJson(t, false) + mapOf("isLiked" to u.liked.containsKey(t.id), "isLikedYou" to likedYou,
                 "isConnected" to (likedYou && u.liked.containsKey(t.id)),
                 "isBlur" to (likedYou && u.paymentRemainDays <= 0),
                 "message" to t.liked[u.id], "isDirected" to false, "confirm_flag" to false)
-        }
+        } ?: mapOf("id" to 0, "type" to "payment") }
         return mapOf("total_items" to total, "data" to items)
     }
 

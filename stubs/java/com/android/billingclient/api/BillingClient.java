@@ -4,6 +4,9 @@
 // Only test code may set BillingClient.paid = true: launchBillingFlow then buys the product and
 // reports a PURCHASED purchase whose token is  "paid:" + sku + ":" + a random UUID  (the backend
 // stand-in accepts such tokens as paid); it stays owned (queryPurchases) until consumed.
+// Only test code may set BillingClient.pending = true: the flow then leaves a PENDING purchase
+// (token "pending:..."), as a payment still under way does; it turns PURCHASED ("paid:...") once
+// paid is set. A PENDING purchase cannot be consumed.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -20,6 +23,8 @@ import java.util.UUID;
 public class BillingClient {
     /** Set to true only by test code; no app code sets it. */
     public static boolean paid = false;
+    /** Set to true only by test code; no app code sets it. */
+    public static boolean pending = false;
 
     private static Context ownedBy;
     private static final List<Purchase> owned = new ArrayList<>();
@@ -58,7 +63,7 @@ public class BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String sku = params.skuDetails.getSku();
         main.post(() -> {
-            if (!paid) {
+            if (!paid && !pending) {
                 listener.onPurchasesUpdated(
                         new BillingResult(BillingResponseCode.USER_CANCELED, "The purchase was cancelled."), null);
                 return;
@@ -72,7 +77,9 @@ public class BillingClient {
                     }
                 }
             }
-            Purchase purchase = new Purchase(sku, "paid:" + sku + ":" + UUID.randomUUID(), Purchase.PurchaseState.PURCHASED);
+            Purchase purchase = paid
+                    ? new Purchase(sku, "paid:" + sku + ":" + UUID.randomUUID(), Purchase.PurchaseState.PURCHASED)
+                    : new Purchase(sku, "pending:" + sku + ":" + UUID.randomUUID(), Purchase.PurchaseState.PENDING);
             synchronized (owned) {
                 owned(app).add(purchase);
             }
@@ -91,15 +98,21 @@ public class BillingClient {
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         main.post(() -> {
             boolean consumed = false;
+            boolean isPending = false;
             synchronized (owned) {
                 for (Iterator<Purchase> it = owned(app).iterator(); it.hasNext(); ) {
-                    if (it.next().getPurchaseToken().equals(params.purchaseToken)) {
+                    Purchase purchase = it.next();
+                    if (!purchase.getPurchaseToken().equals(params.purchaseToken)) continue;
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+                        isPending = true;
+                    } else {
                         it.remove();
                         consumed = true;
                     }
                 }
             }
             BillingResult result = consumed ? new BillingResult(BillingResponseCode.OK, "")
+                    : isPending ? new BillingResult(BillingResponseCode.ERROR, "The purchase is still pending.")
                     : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned.");
             responseListener.onConsumeResponse(result, params.purchaseToken);
         });
@@ -110,6 +123,10 @@ public class BillingClient {
         if (ownedBy != app) {
             ownedBy = app;
             owned.clear();
+        }
+        if (paid) {
+            owned.replaceAll(p -> p.getPurchaseState() != Purchase.PurchaseState.PENDING ? p : new Purchase(p.getSku(),
+                    "paid:" + p.getPurchaseToken().substring("pending:".length()), Purchase.PurchaseState.PURCHASED));
         }
         return owned;
     }
@@ -139,6 +156,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int ERROR = 6;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
 

@@ -4,6 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * JSON keys "sumary" and "_friend" map to summary and mutualFriend; every field is nullable except
@@ -19,6 +20,7 @@ data class WhoLikeMeModel(
     val education: String?,
     val occupation: String?,
     @SerializedName("sumary")
+    @get:JsonProperty("sumary")
     val summary: String?,
     val information: String?,
     @SerializedName("_friend")

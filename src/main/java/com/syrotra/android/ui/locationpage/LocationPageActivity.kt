@@ -226,7 +226,7 @@ class LocationPageActivity : AppCompatActivity() {
         if (token != null) {
             showLoading(true)
             ApiService.getApiService(token).updateLoginLocation(geoCountry, geoCity).observeForever { resOb ->
-                showLoading(true)
+                showLoading(false)
                 if (resOb?.status?.isLoading!!) {
                     Toast.makeText(this, "Update failed", Toast.LENGTH_SHORT).show()
                 } else if (resOb.status.isSuccess) {

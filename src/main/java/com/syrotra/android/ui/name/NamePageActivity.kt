@@ -88,11 +88,11 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
 
     private fun initSpinners() {
         religion.add(getString(R.string.string_religion_Neitherreligiousnorspiritual))
-        religion.add(getString(R.string.string_religion_Christian))
         religion.add(getString(R.string.string_religion_Muslim))
         religion.add(getString(R.string.string_religion_Hindu))
         religion.add(getString(R.string.string_religion_Buddhist))
         religion.add(getString(R.string.string_religion_Spiritualbutnotreligious))
+        religion.add(getString(R.string.string_religion_Christian))
         val adapterReligion =
             ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, religion)
         s_religion.adapter = adapterReligion

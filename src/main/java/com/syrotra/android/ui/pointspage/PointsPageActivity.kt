@@ -106,6 +106,15 @@ class PointsPageActivity : BaseActivity<IPointsPagePresenter>(), IPointsPageView
         }
     }
 
+    // A return from the share chooser started by shareApp counts as a share.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && mStatusShare == 1) {
+            mStatusShare = 0
+            doAddPoint()
+        }
+    }
+
     override fun moveNextScreen() {}
 
     override fun showError(isShowing: Boolean, msg: String?) {

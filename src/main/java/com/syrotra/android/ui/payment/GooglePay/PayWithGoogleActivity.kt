@@ -239,7 +239,7 @@ class PayWithGoogleActivity : BaseActivity<IGooglePayPresenter>(), IGooglePayVie
                                     purchasePending.sku,
                                     purchasePending.package_id,
                                     skuDetail,
-                                    isPromotion
+                                    purchasePending.isPromotion
                                 )
                             )
                         }

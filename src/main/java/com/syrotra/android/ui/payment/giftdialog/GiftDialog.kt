@@ -82,6 +82,7 @@ class GiftDialog(private val context: FragmentActivity) :
     private fun initListPayment() {
         // The listener must be set before selectIsBestValue, otherwise the default selection is
         // reported to nobody.
+        listPackage = GiftModel.mocks()
         adapterPackage = GiftPackageAdapter(context, GiftModel.mocks())
         rv_gifts.adapter = adapterPackage
         adapterPackage?.setListener(this)
@@ -136,6 +137,8 @@ class GiftDialog(private val context: FragmentActivity) :
                 intent.putExtra("package_id", vipId)
                 listPackage.forEach {
                     if (it.id == vipId) {
+                        intent.putExtra("package_amount", it.value.toString())
+                        intent.putExtra("selected_product_id", it.id.toString())
                     }
                 }
                 context.startActivity(intent)
@@ -147,6 +150,7 @@ class GiftDialog(private val context: FragmentActivity) :
     }
 
     override fun onClick(position: Int, type: Int) {
+        vipId = listPackage[position].id
     }
 
 }

@@ -275,7 +275,7 @@ class PaymentDialog: BaseDialogFragment<IPaymentDialogPresenter>(), IPaymentDial
         }
     }
     override fun onClick(position: Int, type: Int) {
-            vipId = listPackage[position].id
+            vipId = listPackage.getOrNull(position)?.id ?: -1
     }
 
 }
