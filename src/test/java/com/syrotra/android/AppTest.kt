@@ -3,8 +3,13 @@ package com.syrotra.android
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
 import com.syrotra.android.backend.Backend
 import com.syrotra.android.ui.splash.SplashActivity
+import com.syrotra.android.utils.AlertDialogUtils
+import com.syrotra.android.utils.room.database.StickersDatabase
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -24,7 +29,15 @@ abstract class AppTest {
     fun cleanState() {
         backend.reset()
         resetObject(SplashActivity.User::class.java)
+        resetObject(AlertDialogUtils.loading::class.java)
         App.bg.lang = ""
+        StickersDatabase.destroyInstance()
+        // screens left from earlier tests must not hear this test's local broadcasts
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        SplashActivity.Metadata.interests.clear()
+        SplashActivity.Metadata.questions.clear()
+        // Android creates the manifest's FacebookInitProvider at start; Robolectric leaves it to us.
+        if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
     }
 
     /** Runs the main looper (and its delayed tasks) while real threads answer, until [done]. */

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syrotra.android.backend.Backend
 import com.syrotra.android.model.chat.firebase.MessageModel
@@ -50,10 +51,6 @@ class ChatTest : AppTest() {
     private lateinit var partner: Backend.User
     private val db: DatabaseReference get() = FirebaseDatabase.getInstance().reference
 
-    /** The Room instance is kept per process; each test runs a new app. */
-    @Before
-    fun freshStickerCache() = StickersDatabase.destroyInstance()
-
     /** A signed-in user matched with Lan (who liked every new user), as sign-in and a like leave them. */
     private fun signInMatched() {
         me = backend.addUser("An", 1)
@@ -67,7 +64,7 @@ class ChatTest : AppTest() {
     }
 
     /** Writes a message from [from] to [to] as SendMessageListener does (a new conversation on the first one). */
-    private fun message(from: Backend.User, to: Backend.User, text: String, type: String = "text") {
+    private fun message(from: Backend.User, to: Backend.User, text: String) {
         val entry = db.child("Users").child(from.id.toString()).child("Conversations").child(to.id.toString())
         val location = read(entry.child("location")) as String? ?: db.child("Conversations").push().key!!.also { loc ->
             for ((a, b) in listOf(from to to, to to from)) db.child("Users").child(a.id.toString()).child("Conversations")
@@ -75,7 +72,7 @@ class ChatTest : AppTest() {
         }
         db.child("Conversations").child(location).push().setValue(MessageModel().apply {
             content = text; fromID = from.id.toString(); toID = to.id.toString(); seen = false
-            timestamp = System.currentTimeMillis() / 1000; this.type = type
+            timestamp = System.currentTimeMillis() / 1000; type = "text"
         })
     }
 

@@ -33,8 +33,6 @@ import com.syrotra.android.ui.wholikemepage.WhoLikeMeFragment
 import com.syrotra.android.utils.AlertDialogUtils
 import com.syrotra.android.utils.SaveUser
 import com.syrotra.android.utils.room.entity.DiscoverData
-import com.facebook.FacebookSdk
-import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.database.FirebaseDatabase
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import org.junit.After
@@ -42,7 +40,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,14 +56,6 @@ class HomeTest : AppTest() {
 
     private val controllers = ArrayList<ActivityController<*>>()
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUpApp() {
-        // Android creates the manifest's FacebookInitProvider at start; Robolectric leaves that to the test.
-        if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-        AlertDialogUtils.loading.sLoadingDialogFragment = null
-        AlertDialogUtils.loading.progressDialog = null
-    }
 
     /** Destroys the screens, so their list fragments leave EventBus before the next test. */
     @After
@@ -169,9 +158,9 @@ class HomeTest : AppTest() {
         waitFor("discover tab") { tab(home) === discover }
         assertEquals(3, host(home).childFragmentManager.fragments.size)
 
-        LocalBroadcastManager.getInstance(home).sendBroadcast(Intent("notify").putExtra("type", "message"))
+        repeat(2) { LocalBroadcastManager.getInstance(home).sendBroadcast(Intent("notify").putExtra("type", "message")) }
         settle(300)
-        assertEquals("1", home.findViewById<View>(R.id.menu_chat).findViewById<TextView>(R.id.notifications_badge).text)
+        assertEquals("2", home.findViewById<View>(R.id.menu_chat).findViewById<TextView>(R.id.notifications_badge).text)
         home.findViewById<View>(R.id.menu_chat).performClick()
         settle(300)
         assertNull(home.findViewById<View>(R.id.menu_chat).findViewById<TextView>(R.id.notifications_badge))

@@ -36,12 +36,6 @@ class PaymentTest : AppTest() {
     private lateinit var me: Backend.User
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Android creates the manifest's FacebookInitProvider at start; Robolectric leaves that to the test. */
-    @Before
-    fun facebookInit() {
-        if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-    }
-
     @After
     fun unpaid() {
         BillingClient.paid = false

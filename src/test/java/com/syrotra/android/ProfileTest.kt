@@ -69,12 +69,6 @@ class ProfileTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Android creates the manifest's FacebookInitProvider at start; Robolectric leaves that to the test. */
-    @Before
-    fun facebookInit() {
-        if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-    }
-
     // ---- J33–J43 ----
 
     @Test
@@ -102,7 +96,7 @@ class ProfileTest : AppTest() {
 
     @Test
     fun editProfileSavesAndShowsTheValuesAgain() {
-        val u = signIn()
+        val u = signIn { it.paymentRemainDays = 5 }
         val edit = openEditProfile()
         assertEquals("Linh", text(edit, R.id.et_name))
         edit.findViewById<EditText>(R.id.et_name).setText("Linh Tran")
@@ -111,6 +105,7 @@ class ProfileTest : AppTest() {
         waitFor("profile saved") { edit.isFinishing }
         assertEquals("Linh Tran", u.profile["name"])
         assertEquals("Chef", u.profile["occupation"])
+        assertEquals(5, SplashActivity.User.payment_remain_days)
         val again = launch(EditProfilePageActivity::class.java)
         assertEquals("Linh Tran", text(again, R.id.et_name))
         assertEquals("Chef", text(again, R.id.et_current_job))
@@ -352,7 +347,12 @@ class ProfileTest : AppTest() {
         return u
     }
 
-    private fun openProfile(): MyProfilePageActivity = tap(launch(HomeActivity::class.java), R.id.iv_profile, MyProfilePageActivity::class.java)
+    /** Home wires its buttons once its start-up update has answered; then the profile button is tapped. */
+    private fun openProfile(): MyProfilePageActivity {
+        val home = launch(HomeActivity::class.java)
+        waitFor("Home ready") { home.findViewById<View>(R.id.iv_profile).hasOnClickListeners() }
+        return tap(home, R.id.iv_profile, MyProfilePageActivity::class.java)
+    }
 
     private fun openEditProfile(): EditProfilePageActivity {
         val detail = tap(openProfile(), R.id.cl_my_profile, DetailItemActivity::class.java)

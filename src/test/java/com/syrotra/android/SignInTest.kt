@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.FirebaseException
-import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
@@ -79,13 +78,6 @@ class SignInTest : AppTest() {
     @Before
     fun keepState() {
         handler = Thread.getDefaultUncaughtExceptionHandler()
-        // Facebook's SDK starts from its manifest provider, as on a phone; its own background calls to
-        // Facebook's servers are dropped.
-        com.facebook.FacebookSdk.setExecutor { }
-        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
-        SplashActivity.Metadata.interests.clear()
-        SplashActivity.Metadata.questions.clear()
-        AlertDialogUtils.loading.sLoadingDialogFragment = null
     }
 
     @After
@@ -278,14 +270,5 @@ class SignInTest : AppTest() {
         assertEquals(SplashActivity::class.java.name, restart.component?.className)
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertTrue(splash.isFinishing)
-    }
-
-    @Test
-    fun j44_branchSessionAtStart() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        io.branch.referral.Branch.setAPIUrl(backend.baseUrl + "/")
-        launch(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://syrotra.app.link/invite-3")))
-        settle(4000)
-        println("BRANCH state: " + io.branch.referral.Branch.getInstance().latestReferringParams)
     }
 }

@@ -18,7 +18,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.syrotra.android.backend.Backend
 import com.syrotra.android.ui.home.HomeActivity
 import com.syrotra.android.ui.locationpage.LocationPageActivity
 import com.syrotra.android.ui.name.NamePageActivity
@@ -27,11 +26,9 @@ import com.syrotra.android.ui.splash.SplashActivity
 import com.syrotra.android.ui.user.interests.InterestActivity
 import com.syrotra.android.utils.AlertDialogUtils
 import com.syrotra.android.utils.LoadingDialogFragment
-import com.syrotra.android.utils.SaveUser
 import com.syrotra.android.widgets.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,11 +61,6 @@ class PlacesGeocoder {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [PlacesGeocoder::class])
 class SignUpTest : AppTest() {
-
-    @Before
-    fun cleanLoading() {
-        AlertDialogUtils.loading.sLoadingDialogFragment = null
-    }
 
     private fun Activity.field(id: Int): TextInputLayout = findViewById(id)
 

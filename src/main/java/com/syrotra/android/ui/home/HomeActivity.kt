@@ -462,14 +462,14 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
 
     /**
      * For the chat tab the badge shows the new count plus earlier unread messages, then unRead
-     * goes up by one. With unRead 2 and count 1, the badge reads 3 and unRead becomes 3. Each call
-     * adds a new badge view on top of the item.
+     * goes up by one. With unRead 2 and count 1, the badge reads 3 and unRead becomes 3. An earlier
+     * chat badge is removed first, so only the newest count shows.
      */
     fun addBadge(position: Int, count: Int, status: Boolean) {
         var counts = count
         if (position == TAB_CHAT_INDEX) {
             if (User.unRead != 0) {
-                removeBadge(TAB_DISCOVER_INDEX)
+                removeBadge(TAB_CHAT_INDEX)
             }
             counts += User.unRead
             User.unRead++

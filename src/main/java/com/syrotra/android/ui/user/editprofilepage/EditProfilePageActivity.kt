@@ -428,11 +428,11 @@ class EditProfilePageActivity : BaseActivity<IEditProfilePagePresenter>(),
                         religion,
                         date,
                         null, null, null,
-                        0,
+                        null,
                         null, null, null, null, null,
                         phone,
                         null,
-                        0,
+                        null,
                         null, null, null
                     )
                     supportFragmentManager?.let {
