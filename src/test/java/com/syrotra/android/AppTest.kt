@@ -8,8 +8,6 @@ import com.facebook.internal.FacebookInitProvider
 import com.syrotra.android.backend.Backend
 import com.syrotra.android.ui.splash.SplashActivity
 import com.syrotra.android.utils.AlertDialogUtils
-import com.syrotra.android.utils.room.database.StickersDatabase
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -29,13 +27,9 @@ abstract class AppTest {
     fun cleanState() {
         backend.reset()
         resetObject(SplashActivity.User::class.java)
-        resetObject(AlertDialogUtils.loading::class.java)
+        AlertDialogUtils.loading.sLoadingDialogFragment = null
+        AlertDialogUtils.loading.progressDialog = null
         App.bg.lang = ""
-        StickersDatabase.destroyInstance()
-        // screens left from earlier tests must not hear this test's local broadcasts
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        SplashActivity.Metadata.interests.clear()
-        SplashActivity.Metadata.questions.clear()
         // Android creates the manifest's FacebookInitProvider at start; Robolectric leaves it to us.
         if (!FacebookSdk.isInitialized()) Robolectric.setupContentProvider(FacebookInitProvider::class.java)
     }

@@ -51,6 +51,13 @@ class ChatTest : AppTest() {
     private lateinit var partner: Backend.User
     private val db: DatabaseReference get() = FirebaseDatabase.getInstance().reference
 
+    /** Room's and LocalBroadcastManager's instances are kept per process; each test runs a new app. */
+    @Before
+    fun freshSingletons() {
+        StickersDatabase.destroyInstance()
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+
     /** A signed-in user matched with Lan (who liked every new user), as sign-in and a like leave them. */
     private fun signInMatched() {
         me = backend.addUser("An", 1)

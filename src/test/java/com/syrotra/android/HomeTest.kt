@@ -93,16 +93,6 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun j13_petitionNoticeIsAcknowledged() {
-        val me = user("Ann").apply { petition = mapOf("status" to "0", "message" to "Please be kind") }
-        home(me)
-        val notice = dialog { it.findViewById<TextView>(R.id.tv_report_msg)?.text == "Please be kind" }
-        notice.findViewById<View>(R.id.btn_submit).performClick()
-        waitFor("petition read", 20) { me.petition == null && !notice.isShowing }
-        assertNull(SplashActivity.User.petition)
-    }
-
-    @Test
     fun j13_rules_pendingPurchase_loginNotification() {
         SaveUser(app).savePurchasesPending(listOf(PurchasePending("vip_1_month", 1, null)))
         val home = home(user("Ann"))

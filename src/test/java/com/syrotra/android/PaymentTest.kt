@@ -219,7 +219,7 @@ class PaymentTest : AppTest() {
         signIn()
         SplashActivity.User.share_link = backend.baseUrl + "/share"
         val page = launch(PointsPageActivity::class.java)
-        repeat(3) { i -> share(page); waitFor("point ${i + 1}") { me.point == 11 + i } }
+        repeat(3) { i -> share(page); waitFor("point ${i + 1}") { me.point == 11 + i && ShadowToast.shownToastCount() == i + 1 } }
         share(page)
         settle()
         assertEquals(13, me.point)

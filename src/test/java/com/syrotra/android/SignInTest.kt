@@ -78,6 +78,8 @@ class SignInTest : AppTest() {
     @Before
     fun keepState() {
         handler = Thread.getDefaultUncaughtExceptionHandler()
+        SplashActivity.Metadata.interests.clear()
+        SplashActivity.Metadata.questions.clear()
     }
 
     @After
