@@ -27,6 +27,7 @@ import com.syrotra.android.ui.home.HomeActivity
 import com.syrotra.android.ui.listconversationspage.ListConversationsFragment
 import com.syrotra.android.ui.loginpage.LoginPageActivity
 import com.syrotra.android.ui.payment.GooglePay.PayWithGoogleActivity
+import com.syrotra.android.ui.reportpopup.reportalert.DialogAlertReport
 import com.syrotra.android.ui.splash.SplashActivity
 import com.syrotra.android.ui.user.myprofilepage.MyProfilePageActivity
 import com.syrotra.android.ui.wholikemepage.WhoLikeMeFragment
@@ -90,6 +91,18 @@ class HomeTest : AppTest() {
         SplashActivity.User.mTimersLogin = 0
         SplashActivity.User.token = ""
         started(start(HomeActivity::class.java), SplashActivity::class.java)
+    }
+
+    @Test
+    fun j13_petitionNoticeIsAcknowledged() {
+        val me = user("Ann").apply { petition = mapOf("status" to "0", "message" to "Please be kind") }
+        val home = home(me)
+        // Earlier tests' Home timers may still open the notice for their own, closed screens.
+        val notice = dialog { (it as? DialogAlertReport)?.activity === home }
+        assertEquals("Please be kind", notice.findViewById<TextView>(R.id.tv_report_msg).text)
+        notice.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("petition read") { me.petition == null && !notice.isShowing }
+        assertNull(SplashActivity.User.petition)
     }
 
     @Test
