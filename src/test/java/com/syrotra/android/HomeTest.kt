@@ -221,10 +221,7 @@ class HomeTest : AppTest() {
         val me = user("Ann")
         val home = home(me)
         pass(home)
-        home.findViewById<View>(R.id.btn_discover_like).performClick()
-        val dm = dialog { it.findViewById<View>(R.id.et_msg) != null }
-        dm.findViewById<EditText>(R.id.et_msg).setText("Hello Minh")
-        dm.findViewById<View>(R.id.btn_submit).performClick()
+        likeWithMessage(home, "Hello Minh")
         waitFor("liked and swiped") { me.liked[2] == "Hello Minh" && manager(home).topPosition == 2 }
         settle(500)
         assertEquals(9, me.point)
@@ -284,10 +281,7 @@ class HomeTest : AppTest() {
         pass(home)
         topCard(home).findViewById<View>(R.id.layout_second).performClick()
         val detail = next(home, DetailItemActivity::class.java)
-        detail.findViewById<View>(R.id.btn_discover_like).performClick()
-        val dm = dialog { it.findViewById<View>(R.id.et_msg) != null }
-        dm.findViewById<EditText>(R.id.et_msg).setText("Hi from profile")
-        dm.findViewById<View>(R.id.btn_submit).performClick()
+        likeWithMessage(detail, "Hi from profile")
         waitFor("liked, swiped on the list") { me.liked[2] == "Hi from profile" && manager(home).topPosition == 2 }
         settle(800)
         assertEquals(9, me.point)
@@ -404,6 +398,14 @@ class HomeTest : AppTest() {
             intent?.component?.className == cls.name
         }
         return intent!!
+    }
+
+    /** Taps the heart and sends [text] in the direct message dialog it opens. */
+    private fun likeWithMessage(screen: Activity, text: String) {
+        screen.findViewById<View>(R.id.btn_discover_like).performClick()
+        val dm = dialog { it.findViewById<View>(R.id.et_msg) != null }
+        dm.findViewById<EditText>(R.id.et_msg).setText(text)
+        dm.findViewById<View>(R.id.btn_submit).performClick()
     }
 
     private fun dialog(match: (Dialog) -> Boolean): Dialog {

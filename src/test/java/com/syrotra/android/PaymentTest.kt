@@ -198,6 +198,12 @@ class PaymentTest : AppTest() {
         assertEquals(0, me.paymentRemainDays)
     }
 
+    private fun pointsPage(): PointsPageActivity {
+        signIn()
+        SplashActivity.User.share_link = backend.baseUrl + "/share"
+        return launch(PointsPageActivity::class.java)
+    }
+
     private fun share(page: PointsPageActivity) {
         page.findViewById<View>(R.id.pointsPage_linear_share).performClick()
         val chooser = shadowOf(page).nextStartedActivityForResult
@@ -206,9 +212,7 @@ class PaymentTest : AppTest() {
 
     @Test
     fun j31_pointsBySharing() {
-        signIn()
-        SplashActivity.User.share_link = backend.baseUrl + "/share"
-        val page = launch(PointsPageActivity::class.java)
+        val page = pointsPage()
         share(page)
         waitFor("point added") { me.point == 11 }
         waitFor("toast") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.string_hava_point) }
@@ -216,9 +220,7 @@ class PaymentTest : AppTest() {
 
     @Test
     fun j31_atMostThreeADay() {
-        signIn()
-        SplashActivity.User.share_link = backend.baseUrl + "/share"
-        val page = launch(PointsPageActivity::class.java)
+        val page = pointsPage()
         repeat(3) { i -> share(page); waitFor("point ${i + 1}") { me.point == 11 + i && ShadowToast.shownToastCount() == i + 1 } }
         share(page)
         settle()
@@ -228,9 +230,7 @@ class PaymentTest : AppTest() {
 
     @Test
     fun j31_serverLimit700() {
-        signIn()
-        SplashActivity.User.share_link = backend.baseUrl + "/share"
-        val page = launch(PointsPageActivity::class.java)
+        val page = pointsPage()
         share(page)
         waitFor("point added") { me.point == 11 }
         SaveUser(app).saveDate("")

@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -114,15 +115,8 @@ class SignUpTest : AppTest() {
         shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val name = launch(NamePageActivity::class.java)
         val photos = name.v<RecyclerView>(R.id.rv_photos)
-        photos.item(0).findViewById<View>(R.id.ll_add_photo).performClick()
-        settle(300)
-        val dialog = name.supportFragmentManager.fragments.first { it is com.syrotra.android.ui.popup.PickImageDialog }
-        dialog.requireView().findViewById<View>(R.id.btnChooseGallery).performClick()
-        // The gallery hands back a picture.
-        val gallery = shadowOf(name).nextStartedActivityForResult
-        shadowOf(name).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture(true)))
-        // The crop screen (the library's activity) crops it to a square.
-        val cropRequest = shadowOf(name).nextStartedActivityForResult
+        // The crop screen (the library's activity) crops the gallery's picture to a square.
+        val cropRequest = pickFromGallery(name, face = true)
         val crop = Robolectric.buildActivity(com.soundcloud.android.crop.CropImageActivity::class.java, cropRequest.intent).setup().get()
         settle(500)
         crop.findViewById<View>(R.id.btn_done).performClick()
@@ -142,13 +136,7 @@ class SignUpTest : AppTest() {
         val u = newSignedInUser()
         shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val name = launch(NamePageActivity::class.java)
-        name.v<RecyclerView>(R.id.rv_photos).item(0).findViewById<View>(R.id.ll_add_photo).performClick()
-        settle(300)
-        val dialog = name.supportFragmentManager.fragments.first { it is com.syrotra.android.ui.popup.PickImageDialog }
-        dialog.requireView().findViewById<View>(R.id.btnChooseGallery).performClick()
-        val gallery = shadowOf(name).nextStartedActivityForResult
-        shadowOf(name).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture(false)))
-        val cropRequest = shadowOf(name).nextStartedActivityForResult
+        val cropRequest = pickFromGallery(name, face = false)
         val out = cropRequest.intent.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
         File(out.path!!).outputStream().use { bitmap(false).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(name).receiveResult(cropRequest.intent, Activity.RESULT_OK, Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, out))
@@ -168,6 +156,17 @@ class SignUpTest : AppTest() {
         val f = File(app.cacheDir, "picked-$face.png")
         f.outputStream().use { bitmap(face).compress(Bitmap.CompressFormat.PNG, 100, it) }
         return Uri.fromFile(f)
+    }
+
+    /** Opens the first photo slot's picker, takes a gallery picture and returns the crop request that follows. */
+    private fun pickFromGallery(name: NamePageActivity, face: Boolean): ShadowActivity.IntentForResult {
+        name.v<RecyclerView>(R.id.rv_photos).item(0).findViewById<View>(R.id.ll_add_photo).performClick()
+        settle(300)
+        val dialog = name.supportFragmentManager.fragments.first { it is com.syrotra.android.ui.popup.PickImageDialog }
+        dialog.requireView().findViewById<View>(R.id.btnChooseGallery).performClick()
+        val gallery = shadowOf(name).nextStartedActivityForResult
+        shadowOf(name).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture(face)))
+        return shadowOf(name).nextStartedActivityForResult
     }
 
     private fun atLocation(): LocationPageActivity {

@@ -22,6 +22,7 @@ import com.syrotra.android.R
 import com.syrotra.android.model.UserModel
 import com.syrotra.android.model.chat.HistoryChatModel
 import com.syrotra.android.ui.base.view.BaseFragment
+import com.syrotra.android.ui.base.view.lifecycleActivity
 import com.syrotra.android.ui.chatspage.ChatsActivity
 import com.syrotra.android.ui.home.HomeActivity
 import com.syrotra.android.ui.listconversationspage.interactor.ListconversationsInteractor

@@ -2,7 +2,6 @@ package com.syrotra.android.ui.base.view
 
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import com.syrotra.android.ui.base.presenter.IBasePresenter
 
 abstract class BaseDialogFragment<P : IBasePresenter> : DialogFragment(), IBaseView {
@@ -10,9 +9,6 @@ abstract class BaseDialogFragment<P : IBasePresenter> : DialogFragment(), IBaseV
 
     @JvmField
     protected var mPresenter: P? = null
-
-    val lifecycleActivity: FragmentActivity?
-        get() = activity
 
     abstract fun getPresenter(): P?
 

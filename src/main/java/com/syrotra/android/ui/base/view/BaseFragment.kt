@@ -15,9 +15,6 @@ abstract class BaseFragment<P : IBasePresenter> : Fragment(), IBaseView {
     @JvmField
     protected var mPresenter: P? = null
 
-    val lifecycleActivity: FragmentActivity?
-        get() = activity
-
     abstract fun getPresenter(): P?
 
     override fun onCreate(savedInstanceState: Bundle?) {

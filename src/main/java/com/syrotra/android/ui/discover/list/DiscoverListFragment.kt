@@ -18,6 +18,7 @@ import com.syrotra.android.R
 import com.syrotra.android.ui.base.MessageEvent
 import com.syrotra.android.ui.base.MessageEventType
 import com.syrotra.android.ui.base.view.BaseFragment
+import com.syrotra.android.ui.base.view.lifecycleActivity
 import com.syrotra.android.ui.chatspage.ChatsActivity
 import com.syrotra.android.ui.chatspage.directmsgpopup.DialogDirectMessage
 import com.syrotra.android.ui.discover.DiscoverRecyclerViewAdapter

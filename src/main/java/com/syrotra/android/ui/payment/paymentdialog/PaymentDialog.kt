@@ -13,6 +13,7 @@ import com.syrotra.android.R
 import com.syrotra.android.model.PaymentPackageModel
 import com.syrotra.android.model.PromotionInfo
 import com.syrotra.android.ui.base.view.BaseDialogFragment
+import com.syrotra.android.ui.base.view.lifecycleActivity
 import com.syrotra.android.ui.loginpage.ViewpagerIntroduceAdapter
 import com.syrotra.android.ui.payment.GooglePay.PayWithGoogleActivity
 import com.syrotra.android.ui.payment.paymentdialog.interactor.PaymentDialogInteractor

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.syrotra.android.R
 import com.syrotra.android.ui.base.view.BaseDialogFragment
+import com.syrotra.android.ui.base.view.lifecycleActivity
 import com.syrotra.android.ui.home.HomeActivity
 import com.syrotra.android.ui.popup.like.interactor.PopupLikeInteractor
 import com.syrotra.android.ui.popup.like.presenter.IPopupLikePresenter
