@@ -246,6 +246,12 @@ class ChatTest : AppTest() {
         shadowOf(home).receiveResult(sent, shadowOf(chat).resultCode, shadowOf(chat).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, home.findViewById<RecyclerView>(R.id.listConversationsPage_recy).adapter!!.itemCount)
+        for ((a, b) in listOf(me to partner, partner to me))
+            waitFor("disabled for ${a.id}") { read(db.child("Users/${a.id}/Conversations/${b.id}/isDisabled")) == true }
+        val again = launch(HomeActivity::class.java)
+        again.findViewById<View>(R.id.menu_chat).performClick()
+        settle()
+        assertEquals(0, again.findViewById<RecyclerView>(R.id.listConversationsPage_recy).adapter?.itemCount ?: 0)
     }
 
     @Test

@@ -183,7 +183,15 @@ class HomeTest : AppTest() {
         val top = topCard(home)
         assertEquals(View.VISIBLE, top.findViewById<View>(R.id.ll_payment).visibility)
         top.findViewById<View>(R.id.ll_payment).performClick()
-        waitFor("payment dialog") { home.supportFragmentManager.findFragmentByTag("PaymentDialog") != null }
+        var payment: View? = null
+        waitFor("package list") {
+            payment = home.supportFragmentManager.findFragmentByTag("PaymentDialog")?.view
+            payment?.findViewById<RecyclerView>(R.id.rv_list_package)?.adapter?.itemCount == 3
+        }
+        payment!!.findViewById<View>(R.id.iv_close).performClick()
+        settle(300)
+        home.findViewById<View>(R.id.btn_discover_gift).performClick()
+        assertEquals(3, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_gifts).adapter!!.itemCount)
     }
 
     @Test

@@ -97,6 +97,16 @@ class PaymentTest : AppTest() {
     }
 
     @Test
+    fun j28_upgradeTwiceListsPackagesEachTime() {
+        signIn()
+        val profile = launch(MyProfilePageActivity::class.java)
+        val first = openPaymentDialog(profile, 3)
+        first.findViewById<View>(R.id.iv_close).performClick()
+        waitFor("closed") { profile.supportFragmentManager.findFragmentByTag("PaymentDialog") == null }
+        assertTrue(openPaymentDialog(profile, 3) !== first)
+    }
+
+    @Test
     fun j28_unpaidGrantsNothing() {
         signIn()
         val pay = openPayWithGoogle()

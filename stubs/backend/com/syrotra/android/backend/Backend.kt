@@ -2,6 +2,10 @@
 // HTTP server keeping users, sessions, photos, likes, points and purchases in memory.
 package com.syrotra.android.backend
 
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -237,6 +241,7 @@ class Backend(private val port: Int = 0) {
             "POST /api/user/unmatch" -> {
                 val t = target(u, r.form["matching_id"]?.toIntOrNull())
                 u.liked.remove(t.id); t.liked.remove(u.id); u.passed.add(t.id)
+                disableConversation(u.id, t.id); disableConversation(t.id, u.id)
                 message("Unmatched")
             }
             "POST /api/user/point/add" -> addPoint(u)
@@ -426,6 +431,20 @@ class Backend(private val port: Int = 0) {
         val t = user(id) ?: throw ApiError(404, 404, "User not found")
         if (t === u) throw ApiError(400, 400, "Not allowed on yourself")
         return t
+    }
+
+    /**
+     * The server's part of an unmatch in the Firebase database (here the in-process stand-in): the
+     * user's entry of that conversation, where there is one, turns disabled.
+     */
+    private fun disableConversation(from: Int, to: Int) {
+        val entry = FirebaseDatabase.getInstance().reference.child("Users/$from/Conversations/$to")
+        entry.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                if (snapshot.exists()) entry.child("isDisabled").setValue(true)
+            }
+            override fun onCancelled(error: DatabaseError) {}
+        })
     }
 
     /** At most 3 points a day (UTC). */

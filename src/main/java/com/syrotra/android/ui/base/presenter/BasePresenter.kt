@@ -17,4 +17,8 @@ abstract class BasePresenter<V : IBaseView, I : IBaseInteractor>(view: V?, inter
     fun getView(): V? = view
 
     fun getInteractor(): I? = interactor
+
+    override fun detachView() {
+        view = null
+    }
 }

@@ -1,3 +1,8 @@
 package com.syrotra.android.ui.base.presenter
 
-interface IBasePresenter
+interface IBasePresenter {
+    /**
+     * The view is gone: results that arrive later reach no view.
+     */
+    fun detachView() {}
+}
