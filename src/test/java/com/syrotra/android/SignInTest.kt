@@ -185,9 +185,14 @@ class SignInTest : AppTest() {
         assertEquals("vi", language.resources.configuration.locales[0].language)
         language.v<View>(R.id.btnDone).performClick()
         assertEquals("vi", SaveUser(app).getLanguage())
-        started(language, LoginPageActivity::class.java)
+        val login = launch(LoginPageActivity::class.java, started(language, LoginPageActivity::class.java))
+        assertEquals("Đăng nhập bằng Facebook", login.v<TextView>(R.id.btn_login_facebook).text)
         waitFor("metadata in Vietnamese") { SplashActivity.Metadata.interests.firstOrNull()?.value == "Du lịch" }
         waitFor("questions in Vietnamese") { SplashActivity.Metadata.questions.size == 5 }
+        language.v<View>(R.id.btnEn).performClick()
+        language.v<View>(R.id.btnDone).performClick()
+        val english = launch(LoginPageActivity::class.java, started(language, LoginPageActivity::class.java))
+        assertEquals("Log in with Facebook", english.v<TextView>(R.id.btn_login_facebook).text)
     }
 
     @Test
