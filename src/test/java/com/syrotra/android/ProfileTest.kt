@@ -2,6 +2,7 @@ package com.syrotra.android
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -44,9 +45,11 @@ import com.syrotra.android.ui.user.editprofilepage.EditProfilePageActivity
 import com.syrotra.android.ui.user.myphotopage.MyPhotoPageActivity
 import com.syrotra.android.ui.user.myprofilepage.MyProfilePageActivity
 import com.syrotra.android.utils.LoadingDialogFragment
+import com.syrotra.android.utils.MyFirebaseMessagingService
 import com.syrotra.android.utils.SaveUser
 import com.facebook.FacebookSdk
 import com.facebook.internal.FacebookInitProvider
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -185,13 +188,6 @@ class ProfileTest : AppTest() {
         assertEquals("https://www.app-site.example/term-condition", shadowOf(s).nextStartedActivity.dataString)
         s.findViewById<View>(R.id.tv_privacy_policy).performClick()
         assertEquals("https://www.app-site.example/privacy-policy", shadowOf(s).nextStartedActivity.dataString)
-        val switch = s.findViewById<com.suke.widget.SwitchButton>(R.id.s_notification)
-        val on = switch.isChecked
-        val t = SystemClock.uptimeMillis()
-        switch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        switch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        settle(500)
-        assertEquals(!on, switch.isChecked)
         s.findViewById<View>(R.id.radio_vn).performClick()
         s.findViewById<View>(R.id.linear_done).performClick()
         waitFor("interests and questions in Vietnamese") {
@@ -201,6 +197,25 @@ class ProfileTest : AppTest() {
         assertEquals("vi", u.profile["language"])
         assertEquals("vi", SaveUser(s).getLanguage())
         assertEquals(HomeActivity::class.java.name, shadowOf(s).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun settingsPushSwitchIsKeptAndSilencesChatPushes() {
+        signIn()
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        val shown = shadowOf(service.getSystemService(NotificationManager::class.java))
+        for (on in listOf(false, true)) {
+            val switch = launch(SettingsPageActivity::class.java).findViewById<com.suke.widget.SwitchButton>(R.id.s_notification)
+            assertEquals(!on, switch.isChecked)
+            val t = SystemClock.uptimeMillis()
+            switch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            switch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            settle(500)
+            App.bg.activityVisible = false
+            service.onMessageReceived(RemoteMessage(mapOf("type" to "message", "fromID" to "1", "user_name" to "Lan",
+                "user_img" to "[]"), "Lan", "Hi"))
+            assertEquals(if (on) 1 else 0, shown.allNotifications.size)
+        }
     }
 
     @Test
@@ -263,6 +278,13 @@ class ProfileTest : AppTest() {
         page.findViewById<View>(R.id.notificationPage_relative_turn_on).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(page.getString(R.string.string_notifi_message_alert), ask.findViewById<TextView>(android.R.id.message)!!.text)
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(SaveUser(page).getIsNotification())
+        page.findViewById<View>(R.id.notificationPage_relative_turn_on).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(SaveUser(page).getIsNotification())
         page.findViewById<View>(R.id.notificationPage_img_continue).performClick()
         assertEquals(HomeActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
     }

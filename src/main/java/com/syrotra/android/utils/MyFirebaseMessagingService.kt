@@ -131,9 +131,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
     /**
-     * Create and show a simple notification
+     * Create and show a simple notification, unless the user turned push notifications off
      */
     private fun createNotification(pushTitle: String, messageBody: String, intent: Intent) {
+        if (!SaveUser(this).getIsNotification()) return
         // FLAG_ONE_SHOT lets the PendingIntent fire only once.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
 

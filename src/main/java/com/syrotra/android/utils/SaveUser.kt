@@ -72,6 +72,11 @@ class SaveUser(context: Context) {
         editor!!.apply()
     }
 
+    fun saveIsNotification(isNotification: Boolean) {
+        editor!!.putBoolean("isNotification", isNotification)
+        editor!!.apply()
+    }
+
     fun savePurchasesPending(purchases: List<PurchasePending>) {
         // Stored as one JSON string and overwritten whole, so callers pass the full list, not just
         // new items.
@@ -135,6 +140,11 @@ class SaveUser(context: Context) {
 
     fun getIsShowAppGuide(): Boolean {
         return shared!!.getBoolean("isShowAppGuide", false)
+    }
+
+    fun getIsNotification(): Boolean {
+        // Push notifications stay on until the user turns them off.
+        return shared!!.getBoolean("isNotification", true)
     }
 
     fun getPurchasesPending(): MutableList<PurchasePending> {

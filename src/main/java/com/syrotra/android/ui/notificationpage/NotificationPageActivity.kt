@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.syrotra.android.R
 import com.syrotra.android.ui.home.HomeActivity
+import com.syrotra.android.utils.SaveUser
 import com.syrotra.android.utils.extension.startActivityWithSetting
 
 class NotificationPageActivity : AppCompatActivity() {
@@ -25,10 +26,11 @@ class NotificationPageActivity : AppCompatActivity() {
             builder.setMessage(getString(R.string.string_notifi_message_alert))
             builder.setNegativeButton(getString(R.string.string_notifi_allow),
                 DialogInterface.OnClickListener { dialog, which ->
+                    SaveUser(this).saveIsNotification(true)
                 })
             builder.setPositiveButton(getString(R.string.string_notifi_dont_allow),
                 DialogInterface.OnClickListener { dialog, which ->
-
+                    SaveUser(this).saveIsNotification(false)
                 })
             builder.show()
         }

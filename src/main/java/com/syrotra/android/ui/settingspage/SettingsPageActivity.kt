@@ -101,6 +101,7 @@ class SettingsPageActivity: BaseActivity<ISettingsPagePresenter>(), ISettingsPag
     private fun initUi() {
         ("" + getString(R.string.string_settings_page)).also { findViewById<TextView>(R.id.tv_title).text = it }
         val mSaveUser = SaveUser(this)
+        findViewById<SwitchButton>(R.id.s_notification).isChecked = mSaveUser.getIsNotification()
         // Any other saved value leaves mLanguage and the radio selection unchanged.
         when(mSaveUser.language) {
             "vi" -> {
@@ -117,8 +118,8 @@ class SettingsPageActivity: BaseActivity<ISettingsPagePresenter>(), ISettingsPag
     }
 
     private fun listener() {
-        findViewById<SwitchButton>(R.id.s_notification).setOnCheckedChangeListener { _, _ ->
-
+        findViewById<SwitchButton>(R.id.s_notification).setOnCheckedChangeListener { _, isChecked ->
+            SaveUser(this).saveIsNotification(isChecked)
         }
         // The locale is applied at once so the labels preview the choice; it is only saved after
         // Done succeeds and isDone runs.
