@@ -83,19 +83,22 @@ class SignUpTest : AppTest() {
         u.photos.add(backend.addUser("Photo", 0).photos[0])
         SplashActivity.User.uAvatar = "[\"${backend.baseUrl}${u.photos[0]}\"]"
         val name = launch(NamePageActivity::class.java)
-        name.pick(R.id.et_day_of_birth, "7")
-        name.pick(R.id.et_month_of_birth, "3")
-        name.pick(R.id.et_year_of_birth, "1995")
+        name.pick(R.id.et_day_of_birth, "10")
+        name.pick(R.id.et_month_of_birth, "2")
         name.v<View>(R.id.btn_lady).performClick()
         name.v<View>(R.id.cb_agree_term).performClick()
-        // An empty name and a bad email are shown and nothing is sent.
+        // An empty name, February with no year and a bad email: the page stays and nothing is sent.
         name.field(R.id.et_email).getEditText().setText("lan@mail")
         name.v<View>(R.id.btn_next).performClick()
         assertEquals(app.getString(R.string.string_error_missing_name), name.errorOf(R.id.et_first_name))
         assertEquals(app.getString(R.string.string_error_invalid_email), name.errorOf(R.id.et_email))
         settle(500)
+        assertFalse(name.isFinishing)
         assertTrue(u.profile.isEmpty())
 
+        name.pick(R.id.et_day_of_birth, "7")
+        name.pick(R.id.et_month_of_birth, "3")
+        name.pick(R.id.et_year_of_birth, "1995")
         name.field(R.id.et_first_name).getEditText().setText("Lan")
         name.field(R.id.et_email).getEditText().setText("lan@mail.example")
         name.field(R.id.et_height).getEditText().setText("160")

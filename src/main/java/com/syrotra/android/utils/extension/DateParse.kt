@@ -94,8 +94,8 @@ private fun isFebruaryMonth(month: String): Boolean {
 }
 
 private fun isLeapYear(year: String): Boolean {
-    val yearCurrent = year.toInt()
-    // Only divisibility by 4 is checked. A non-numeric year throws NumberFormatException.
+    val yearCurrent = year.toIntOrNull() ?: return false
+    // Only divisibility by 4 is checked. A non-numeric (or empty) year is not a leap year.
     return yearCurrent % 4 == 0
 }
 
