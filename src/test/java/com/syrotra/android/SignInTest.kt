@@ -196,6 +196,14 @@ class SignInTest : AppTest() {
     }
 
     @Test
+    fun j4_metadataIsStoredAfterTheLanguagePageStops() {
+        val page = org.robolectric.Robolectric.buildActivity(LanguageActivity::class.java).setup()
+        page.get().v<View>(R.id.btnDone).performClick()
+        page.pause().stop()
+        waitFor("metadata") { SplashActivity.Metadata.interests.size == 10 && SplashActivity.Metadata.questions.size == 5 }
+    }
+
+    @Test
     fun j5_facebookSignInCreatesUserAndOpensNamePage() {
         val login = launch(LoginPageActivity::class.java)
         com.facebook.AccessToken.setCurrentAccessToken(com.facebook.AccessToken("fb-token-1", app.getString(R.string.facebook_app_id),

@@ -107,8 +107,8 @@ class LanguageActivity : BaseActivity<ILanguagePresenter>(), ILanguageView {
                 // when it builds each request.
                 updateMetadata()
 
-                // The requests above are not awaited. Their results reach the callbacks below only
-                // while this activity is at least started, because the observers are bound to it.
+                // The requests above are not awaited. Their results reach the callbacks below even
+                // after this activity has stopped, because the observers are not bound to it.
                 startActivityWithSetting (this, LoginPageActivity::class.java) {
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 }

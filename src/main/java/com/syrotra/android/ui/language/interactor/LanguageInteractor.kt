@@ -29,9 +29,9 @@ class LanguageInteractor(val context: Context, val activity: AppCompatActivity) 
     }
 
     override fun observerQuickAnswers(callback: Observer<Resource<ResultModels<QuickAnswerModel>>>) {
-        // This observer is bound to the activity's lifecycle. It is removed when the activity is
-        // destroyed and gets the latest value when it is added.
-        loginViewModel.questionModel.observe(activity, callback)
+        // Not bound to the activity's lifecycle: Done opens the next screen at once, and the
+        // answer must still be stored while this activity is stopped or finished.
+        loginViewModel.questionModel.observeForever(callback)
     }
 
     override fun getInterests() {
@@ -41,7 +41,7 @@ class LanguageInteractor(val context: Context, val activity: AppCompatActivity) 
     }
 
     override fun observerGetInterests(callback: Observer<Resource<ResultModels<InterestModel>>>) {
-        loginViewModel.interestModel.observe(activity, callback)
+        loginViewModel.interestModel.observeForever(callback)
     }
 
 }
