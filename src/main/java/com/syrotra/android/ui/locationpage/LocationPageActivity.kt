@@ -96,6 +96,11 @@ class LocationPageActivity : AppCompatActivity() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        stopLocationUpdates()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_location_page)
@@ -226,9 +231,9 @@ class LocationPageActivity : AppCompatActivity() {
         if (token != null) {
             showLoading(true)
             ApiService.getApiService(token).updateLoginLocation(geoCountry, geoCity).observeForever { resOb ->
-                showLoading(false)
+                showLoading(resOb?.status?.isLoading == true)
                 if (resOb?.status?.isLoading!!) {
-                    Toast.makeText(this, "Update failed", Toast.LENGTH_SHORT).show()
+                    // Still in progress: the loading dialog stays until the answer comes.
                 } else if (resOb.status.isSuccess) {
                     //done here, update sucessful
                     gotoNextScreen()
