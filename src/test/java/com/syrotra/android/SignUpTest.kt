@@ -100,7 +100,7 @@ class SignUpTest : AppTest() {
         name.pick(R.id.et_month_of_birth, "3")
         name.pick(R.id.et_year_of_birth, "1995")
         name.field(R.id.et_first_name).getEditText().setText("Lan")
-        name.field(R.id.et_email).getEditText().setText("lan@mail.example")
+        name.field(R.id.et_email).getEditText().setText("lan@mail.example ") // a keyboard's trailing space
         name.field(R.id.et_height).getEditText().setText("160")
         val religion = name.v<Spinner>(R.id.s_religion)
         religion.setSelection((0 until religion.count).first { religion.getItemAtPosition(it) == app.getString(R.string.string_religion_Christian) })

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.widget.doAfterTextChanged
 import com.syrotra.android.R
 import com.syrotra.android.model.GenderType
 import com.syrotra.android.model.PhotoInfo
@@ -127,7 +128,7 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
                 if (isEmailVerified) {
                     saveUserInfo()
                 } else {
-                    mPresenter?.verifyEmail(et_email.getText())
+                    mPresenter?.verifyEmail(et_email.getText().trim())
                 }
             }
         }
@@ -144,6 +145,8 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
         addTextChangeListener(et_occupation.getEditText())
         addTextChangeListener(et_school.getEditText())
         addTextChangeListener(et_email.getEditText())
+        // A changed email must be verified again before it is saved.
+        et_email.getEditText().doAfterTextChanged { isEmailVerified = false }
 
         et_year_of_birth.setEditable(false)
         et_month_of_birth.setEditable(false)
@@ -235,8 +238,8 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
                 progress += 13
             }
         }
-        // The email counts only after the presenter has reported it verified. The flag stays as
-        // last reported even if the text changes later.
+        // The email counts only after the presenter has reported it verified. Editing the email
+        // clears the flag.
         if (isEmailVerified && !isMissingEmail() && isValidEmail(et_email.getText().trim())) {
             progress += 13
         }
@@ -457,7 +460,7 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
             et_day_of_birth.getText() + "-" + et_month_of_birth.getText() + "-" + et_year_of_birth.getText()
 
         SplashActivity.User.uGender = isStatusGender
-        SplashActivity.User.email = et_email.getText().toString()
+        SplashActivity.User.email = et_email.getText().trim()
         SplashActivity.User.uName = et_first_name.getText().toString()
         SplashActivity.User.uHeight = et_height.getText().toString()
         SplashActivity.User.uOccupation = et_occupation.getText()
