@@ -2,6 +2,7 @@ package com.syrotra.android
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syrotra.android.ui.home.HomeActivity
 import com.syrotra.android.ui.locationpage.LocationPageActivity
 import com.syrotra.android.ui.name.NamePageActivity
+import com.syrotra.android.ui.popup.PickImageDialog
 import com.syrotra.android.ui.quickanswer.QuickAnswerActivity
 import com.syrotra.android.ui.splash.SplashActivity
 import com.syrotra.android.ui.user.interests.InterestActivity
@@ -148,6 +150,42 @@ class SignUpTest : AppTest() {
             .last { it.findViewById<View>(R.id.tv_info_alert_message) != null }.findViewById<TextView>(R.id.tv_info_alert_message).text.toString())
         settle(500)
         assertTrue(u.photos.isEmpty())
+    }
+
+    @Test
+    fun pickerRationaleAnswersTheLastButtonTapped() {
+        newSignedInUser()
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true)
+        val name = launch(NamePageActivity::class.java)
+        val picker = openPicker(name).requireView()
+        picker.findViewById<View>(R.id.btnSnapPicture).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        settle(100)
+        // Storage is then allowed in the settings that the gallery button's notice opens: the gallery opens.
+        picker.findViewById<View>(R.id.btnChooseGallery).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle(100)
+        val settings = shadowOf(name).nextStartedActivityForResult
+        shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(name).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(name).nextStartedActivityForResult?.intent?.action)
+    }
+
+    @Test
+    fun pickerClosesWhenThePageIsRecreated() {
+        newSignedInUser()
+        val page = Robolectric.buildActivity(NamePageActivity::class.java).setup()
+        openPicker(page.get())
+        page.recreate()
+        settle(300)
+        assertTrue(page.get().supportFragmentManager.fragments.none { it is PickImageDialog })
+    }
+
+    private fun openPicker(name: NamePageActivity): PickImageDialog {
+        name.v<RecyclerView>(R.id.rv_photos).item(0).findViewById<View>(R.id.ll_add_photo).performClick()
+        settle(300)
+        return name.supportFragmentManager.fragments.first { it is PickImageDialog } as PickImageDialog
     }
 
     private fun bitmap(face: Boolean): Bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).also {

@@ -41,10 +41,16 @@ private const val CAMERA_REQUEST = 2
 private const val REQUEST_PERMISSION_CHECKER = 3
 
 class PickImageDialog(
-    private val context: BaseActivity<*>,
+    host: BaseActivity<*>?,
     val userId: Int,
     private var listener: (Uri) -> Unit = {}
 ) : DialogFragment() {
+
+    // The framework re-creates a shown dialog with no arguments after its activity is re-created;
+    // that copy has no host or listener to answer, so it closes in onCreate.
+    constructor() : this(null, 0)
+
+    private lateinit var context: BaseActivity<*>
 
     internal fun openGallery() {
         val selectPictureIntent = Intent()
@@ -75,6 +81,7 @@ class PickImageDialog(
         // Setting this makes back and outside touches leave the dialog open, so only tvClose or a
         // successful pick closes it.
         isCancelable = false
+        if (host != null) context = host
     }
 
 
@@ -95,6 +102,7 @@ class PickImageDialog(
         super.onCreate(savedInstanceState)
         // The style must be set here in onCreate, before onCreateDialog builds the window.
         setStyle(STYLE_NO_TITLE, R.style.FullScreenDialog)
+        if (!::context.isInitialized) dismiss()
     }
 
     override fun onCreateView(
@@ -162,7 +170,7 @@ class PickImageDialog(
             File(context.cacheDir, userId.toString() + Date().time)
         )
         context.resultLife.onActivityResult(Crop.REQUEST_CROP) { resultCode, data ->
-            if (resultCode != RESULT_OK) {
+            if (resultCode != RESULT_OK && resultCode != Crop.RESULT_ERROR) {
                 return@onActivityResult
             }
 
@@ -283,9 +291,9 @@ class PickImageDialog(
     private var mOpenSettingDialog: AlertDialog? = null
 
     private fun showSuggestOpenSetting(permissions: Array<String>, onPermission: (Boolean) -> Unit) {
-        // The dialog is built once and reused. Its buttons keep the permissions and callback from
-        // the call that built it.
-        if (mOpenSettingDialog == null) {
+        // The dialog is built again for each call that does not find it on screen, so its buttons
+        // answer this call's permissions and callback.
+        if (mOpenSettingDialog?.isShowing != true) {
             mOpenSettingDialog = AlertDialog.Builder(context)
                 .setTitle(getString(R.string.permission_denied_title))
                 .setMessage(getString(R.string.permission_denied_msg))
