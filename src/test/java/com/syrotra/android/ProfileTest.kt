@@ -335,6 +335,13 @@ class ProfileTest : AppTest() {
             page.getString(R.string.string_please_choose_an_image_include_human_face) }
         settle(500)
         assertTrue(u.photos.isEmpty())
+        // A face in a gallery slot, the avatar still empty: Done gives back no avatar.
+        tile(page.findViewById(R.id.rv_photos), 0).findViewById<View>(R.id.ll_add_photo).performClick()
+        pickAndCrop(page, picture(Color.RED, Color.BLUE))
+        waitFor("upload") { SplashActivity.User.uAvatar.contains(page.cacheDir.path) }
+        page.findViewById<View>(R.id.linear_done).performClick()
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).resultCode)
     }
 
     @Test

@@ -80,7 +80,7 @@ class MyPhotoPageActivity : BaseActivity<IMyPhotoPagePresenter>(), IMyPhotoPageV
         linear_done.setOnClickListener {
             if (canMoveNextScreen) {
                 // On success the avatar slot's path goes back to the caller under "Uri".
-                if (!mList[0].equals("")) {
+                if (!mListFull[0].equals("")) {
                     val returnIntent = Intent()
                     returnIntent.putExtra("Uri", mListFull[0])
                     setResult(Activity.RESULT_OK, returnIntent)
@@ -213,8 +213,8 @@ class MyPhotoPageActivity : BaseActivity<IMyPhotoPagePresenter>(), IMyPhotoPageV
      * This adds the "add photo" tile, an entry with an empty url, at most once.
      */
     private fun showIfAddPhoto(){
-        // With no saved data, this makes 9 empty slots (0..8).
-        if (SplashActivity.User.uAvatar.isNullOrEmpty()) {
+        // With no slots yet (no saved data), this makes 9 empty slots (0..8).
+        if (mListFull.isEmpty()) {
             for (i in 0..maxListSize) {
                 mListFull.add("")
             }
