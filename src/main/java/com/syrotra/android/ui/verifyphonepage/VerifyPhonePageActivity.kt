@@ -492,6 +492,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
                             .addOnCompleteListener {
                                 // If the write fails, a toast is shown and no navigation happens.
                                 if (!it.isSuccessful) {
+                                    showProgress(false)
                                     Toast.makeText(this@VerifyPhonePageActivity, "Could not create user.", Toast.LENGTH_SHORT).show()
                                 } else {
                                     showProgress(false)
@@ -591,6 +592,11 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
                 btnResendCode2.alpha = 1f
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     internal fun showToast(ctx: Context, message: String) {

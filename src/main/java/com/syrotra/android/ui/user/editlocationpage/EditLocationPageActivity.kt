@@ -88,7 +88,8 @@ class EditLocationPageActivity : BaseActivity<IEditLocationPagePresenter>(),
                     mCountry = adapterView.adapter.getItem(position) as CountryModel?
                     editLocationPage_edt_country.setText(mCountry?.name)
                     mCountry?.name?.let { editLocationPage_edt_country.setSelection(it.length) }
-                    mPresenter?.getListCity(mCountry!!.code)
+                    mCodeCountry = mCountry!!.code
+                    mPresenter?.getListCity(mCodeCountry)
                     // Hidden again by isListCity.
                     supportFragmentManager?.let {
                         AlertDialogUtils().showLoadingDialog(it, true)

@@ -280,7 +280,7 @@ class EditProfilePageActivity : BaseActivity<IEditProfilePagePresenter>(),
             for (i in 0 until array.length()) {
                 interests.forEach { model ->
                     if (model.key == array.get(i)) {
-                        if (i == 0) {
+                        if (sb.isEmpty()) {
                             sb.append(model.value)
                         } else {
                             sb.append(", ")
