@@ -319,6 +319,21 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun closedChatGetsNoMoreMessages() {
+        signInMatched()
+        message(partner, me, "Hello An")
+        val from = launch(Activity::class.java)
+        ChatsActivity.gotoChat(from, jacksonObjectMapper().readValue("""{"id":${partner.id},"name":"Lan","image":"[]"}"""))
+        val chat = Robolectric.buildActivity(ChatsActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        waitFor("history") { rows(chat.get()).adapter?.itemCount == 1 }
+        settle(500)
+        chat.pause().stop().destroy()
+        message(partner, me, "Are you there?")
+        settle()
+        assertEquals(1, rows(chat.get()).adapter!!.itemCount)
+    }
+
+    @Test
     fun stickerTabsReadTheirPackageFromRoom() {
         signInMatched()
         val chat = openChatFromMatch()

@@ -531,11 +531,12 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
 
     override fun onStart() {
         super.onStart()
-        // With no token, the whole task is cleared and the splash screen is started. The rest of
-        // onStart still runs afterwards.
+        // With no token, the whole task is cleared and the splash screen is started, and nothing
+        // of this chat is loaded.
         if (SplashActivity.User.token.isEmpty() || SplashActivity.User.token.isBlank()) {
             finishAffinity()
             startActivity(this@ChatsActivity, SplashActivity::class.java)
+            return
         }
         // isAt is true between onStart or onResume and the following onPause or onStop.
         isAt = true
@@ -552,7 +553,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
     override fun onPause() {
         super.onPause()
         isAt = false
-        App().activityResumed()
+        App().activityPaused()
         if (supportFragmentManager != null) {
             val alertDIalog = AlertDialogUtils()
             alertDIalog.showLoadingDialog(supportFragmentManager, false)
@@ -563,6 +564,12 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         super.onResume()
         isAt = true
         App().activityResumed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The live listener on this conversation goes with the screen.
+        mUserIdFr?.let { removeMessagesChangeListen(it) }
     }
 
     /**
@@ -677,7 +684,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
 
         val fileUri = getFilePath(this, uri)
         val actualImage = File(fileUri.toString())
-        val thumbnail: Bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
+        val thumbnail: Bitmap = contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
         val imageWidth = thumbnail.width
         val imageHeight = thumbnail.height
         // Any typed text is cleared when a photo is picked.
