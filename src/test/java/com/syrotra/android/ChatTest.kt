@@ -370,6 +370,24 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun emptyConversationListShowsNewOnes_closedListListensNoMore() {
+        signInMatched()
+        val other = backend.addUser("Binh", 0)
+        db.child("Users/${me.id}/Conversations/${other.id}").setValue(mapOf("location" to "c-binh", "isDisabled" to true))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.menu_chat).performClick()
+        settle()
+        val list = home.get().findViewById<RecyclerView>(R.id.listConversationsPage_recy)
+        assertEquals(0, list.adapter!!.itemCount)
+        message(partner, me, "Hello An")
+        waitFor("new conversation") { list.adapter!!.itemCount == 1 }
+        // Home is closed; a conversation that comes back later reaches no dead list
+        home.pause().stop().destroy()
+        db.child("Users/${me.id}/Conversations/${other.id}/isDisabled").setValue(false)
+        settle()
+    }
+
+    @Test
     fun reportFromProfile_needsReasonAndTextForOther() {
         signInMatched()
         val chat = openChatFromMatch()

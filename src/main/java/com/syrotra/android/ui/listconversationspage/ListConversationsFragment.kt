@@ -150,6 +150,11 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
 
     override fun showError(isShowing: Boolean, msg: String?) {
         showProgress(false)
+        // A failed first lookup still attaches the child listener, as showHistories does.
+        if (isFirstLoad) {
+            isFirstLoad = false
+            listenOnHistoriesForever(historiesChildEventListener)
+        }
         // The toast is shown only while attached to an activity. Progress is hidden either way.
         if (this.lifecycleActivity != null && isShowing) {
             Toast.makeText(context, msg ?: getString(R.string.string_error_something_went_wrong), Toast.LENGTH_SHORT).show()
@@ -239,6 +244,12 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
         showProgress(false)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // onViewCreated attaches it again for a new view.
+        removeHistoriesForever(historiesChildEventListener)
+    }
+
     private fun listenOnHistoriesOnce() {
         // Emptied before the read, so a refresh does not append to the previous histories.
         mHistories.clear()
@@ -290,6 +301,12 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
                         }
                     } else {
                         processEmpty()
+                    }
+                    // With no user lookup to wait for, the list is shown as it is and the child
+                    // listener is attached now, so conversations that begin later still appear.
+                    if (!isFirstLoad) {
+                        processEmpty()
+                        listenOnHistoriesForever(historiesChildEventListener)
                     }
                 }
 
