@@ -388,6 +388,14 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun friendCardWithoutImages() {
+        val host = launch(androidx.fragment.app.FragmentActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, com.syrotra.android.ui.chatspage.fragment.DetailFriendsFragment()
+            .apply { arguments = androidx.core.os.bundleOf("data" to """{"name":"Lan"}""") }).commitNow()
+        assertEquals("Lan", host.findViewById<TextView>(R.id.txt_card_name).text.toString())
+    }
+
+    @Test
     fun reportFromProfile_needsReasonAndTextForOther() {
         signInMatched()
         val chat = openChatFromMatch()

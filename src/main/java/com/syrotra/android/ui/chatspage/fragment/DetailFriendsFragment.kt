@@ -65,8 +65,8 @@ class DetailFriendsFragment : Fragment() {
 
         val imageStrings = objs.optString("image")
         val image = arrayListOf<String>()
-        // "image" must hold a JSON array of strings.
-        image.addAll(Gson().fromJson(imageStrings, Array<String>::class.java))
+        // "image" must hold a JSON array of strings; a missing or empty one gives no images.
+        image.addAll(Gson().fromJson(imageStrings, Array<String>::class.java) ?: emptyArray())
 
         val mListImage = arrayListOf<String>()
 
@@ -129,9 +129,9 @@ class DetailFriendsFragment : Fragment() {
                     mListImage.size
                 )
 
-            // One dot per entry of image; with a single entry no dots are added.
-            if (image.size > 1) {
-                image.forEach {
+            // One dot per slide shown; with a single slide no dots are added.
+            if (mListImage.size > 1) {
+                mListImage.forEach {
                     requireView().findViewById<TabLayout>(R.id.tab_dot).addTab(
                         requireView().findViewById<TabLayout>(R.id.tab_dot)
                             .newTab()
@@ -146,7 +146,7 @@ class DetailFriendsFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.txt_age).text = birthday.getAge().toString()
         }
 
-        val address = objs.optString("country") + ", " + objs.optString("city")
+        val address = (objs.optString("country") + ", " + objs.optString("city")).trim(',', ' ')
         if (!address.isNullOrBlank()) {
             if (address.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.txt_address).text = address
