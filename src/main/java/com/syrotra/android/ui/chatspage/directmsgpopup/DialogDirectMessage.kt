@@ -149,7 +149,7 @@ class DialogDirectMessage(
                         sendNotify(message)
                         Toast.makeText(context, context.getString(R.string.string_send_a_message_success), Toast.LENGTH_LONG).show()
                         closeDialog(true)
-                    }
+                    }.addOnFailureListener { showError(true, it.message) }
                 } else {
                     // push() only generates a unique key here. The thread node comes into being
                     // when the first message is written under it.
@@ -168,7 +168,7 @@ class DialogDirectMessage(
                             Log.d("add msg", "add msg success")
                             Toast.makeText(context, context.getString(R.string.string_send_a_message_success), Toast.LENGTH_LONG).show()
                             closeDialog(true)
-                        }
+                        }.addOnFailureListener { showError(true, it.message) }
                         userRef.child(message.toID!!).child("Conversations").child(
                             message.fromID!!
                         ).updateChildren(
@@ -176,7 +176,7 @@ class DialogDirectMessage(
                                 "isDisabled" to false,
                                 "location" to newLocationRef.key)
                         )
-                    }
+                    }.addOnFailureListener { showError(true, it.message) }
 
                 }
             }
@@ -208,8 +208,10 @@ class DialogDirectMessage(
         if (et_msg != null)
         {
             closeDialog()
-            // The activity starts 150 ms after closing, from the Timer's background thread.
-            Timer().schedule(150) {
+            // The activity starts 150 ms after closing, from the Timer's background thread, which
+            // ends once it has.
+            val timer = Timer()
+            timer.schedule(150) {
                 this.let {
                     val intent =
                         Intent(context, ChatsActivity::class.java)
@@ -222,6 +224,7 @@ class DialogDirectMessage(
                     )
                     activity.startActivity(intent)
                 }
+                timer.cancel()
             }
         }
 
