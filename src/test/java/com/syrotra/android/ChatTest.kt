@@ -267,6 +267,15 @@ class ChatTest : AppTest() {
         assertEquals("spam", backend.reports[0]["report_type"].asString)
         assertEquals("Thank you, we received your report.", ShadowToast.getTextOfLatestToast())
         assertEquals("0", partner.petition!!["status"])
+        // a second report from the same chat is answered by its own popup alone
+        ShadowToast.reset()
+        shadowOf(chat).clickMenuItem(R.id.mn_report)
+        val again = ShadowDialog.getLatestDialog() as DialogReport
+        again.findViewById<ListView>(R.id.lv_report_item).performItemClick(null, 0, 0)
+        again.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("second report") { backend.reports.size == 2 && !again.isShowing }
+        settle(500)
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test
@@ -292,6 +301,16 @@ class ChatTest : AppTest() {
         assertTrue(notice.isShowing)
         assertEquals("Please follow our rules", notice.findViewById<TextView>(R.id.tv_report_msg).text.toString())
         assertEquals(1, shadowOf(nm).allNotifications.size)
+        // an acknowledgement the server refuses is told by this notice alone, not by the next one
+        backend.sessions.clear()
+        notice.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("refused") { ShadowToast.shownToastCount() == 1 }
+        ShadowToast.reset()
+        service.onMessageReceived(RemoteMessage(mapOf("type" to "report", "status" to "0",
+            "message" to "Last warning"), "Report", "Your profile was reported"))
+        settle(500)
+        assertTrue(notice.isShowing && ShadowDialog.getLatestDialog() !== notice)
+        assertEquals(0, ShadowToast.shownToastCount())
         home.finish()
     }
 

@@ -11,16 +11,17 @@ import com.syrotra.android.ui.base.interactor.BaseInteractor
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.json.JSONObject
+import java.util.UUID
 
 class ReportInteractor(val activity: FragmentActivity) : BaseInteractor(activity),
     IReportInteractor {
 
     /**
-     * Scoped to the activity, so every interactor on the same activity shares one ReportViewModel
-     * and its mData.
+     * Each popup has its own ReportViewModel in the activity, under a key of its own, so a popup
+     * hears only its own report and not those of earlier popups.
      */
     private val reportViewModel: ReportViewModel =
-        ViewModelProviders.of(activity).get(ReportViewModel::class.java)
+        ViewModelProviders.of(activity).get(UUID.randomUUID().toString(), ReportViewModel::class.java)
 
     override fun postReport(token: String, userId: Int, reason: String, type: String) {
         val reportObject = JSONObject()

@@ -9,13 +9,14 @@ import com.syrotra.android.model.CommonModel
 import com.syrotra.android.model.ResultModel
 import com.syrotra.android.model.network.Resource
 import com.syrotra.android.ui.base.interactor.BaseInteractor
+import java.util.UUID
 
 class ReportAlertInteractor(val activity: FragmentActivity): BaseInteractor(activity), IReportAlertInteractor {
     /**
-     * This view model is scoped to the activity, so all fragments of this activity share one
-     * ReportAlertViewModel and its mData.
+     * Each popup has its own ReportAlertViewModel in the activity, under a key of its own, so a
+     * popup hears only its own post and not the last result of an earlier popup.
      */
-    private val reportViewModel: ReportAlertViewModel = ViewModelProviders.of(activity).get(ReportAlertViewModel::class.java)
+    private val reportViewModel: ReportAlertViewModel = ViewModelProviders.of(activity).get(UUID.randomUUID().toString(), ReportAlertViewModel::class.java)
 
     override fun postReadNotification(token: String) = reportViewModel.postReadNotification(token)
 
