@@ -267,6 +267,15 @@ class ChatTest : AppTest() {
         assertEquals("spam", backend.reports[0]["report_type"].asString)
         assertEquals("Thank you, we received your report.", ShadowToast.getTextOfLatestToast())
         assertEquals("0", partner.petition!!["status"])
+        // a second report from the same chat is answered by its own popup alone
+        ShadowToast.reset()
+        shadowOf(chat).clickMenuItem(R.id.mn_report)
+        val again = ShadowDialog.getLatestDialog() as DialogReport
+        again.findViewById<ListView>(R.id.lv_report_item).performItemClick(null, 0, 0)
+        again.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("second report") { backend.reports.size == 2 && !again.isShowing }
+        settle(500)
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test
@@ -292,6 +301,16 @@ class ChatTest : AppTest() {
         assertTrue(notice.isShowing)
         assertEquals("Please follow our rules", notice.findViewById<TextView>(R.id.tv_report_msg).text.toString())
         assertEquals(1, shadowOf(nm).allNotifications.size)
+        // an acknowledgement the server refuses is told by this notice alone, not by the next one
+        backend.sessions.clear()
+        notice.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("refused") { ShadowToast.shownToastCount() == 1 }
+        ShadowToast.reset()
+        service.onMessageReceived(RemoteMessage(mapOf("type" to "report", "status" to "0",
+            "message" to "Last warning"), "Report", "Your profile was reported"))
+        settle(500)
+        assertTrue(notice.isShowing && ShadowDialog.getLatestDialog() !== notice)
+        assertEquals(0, ShadowToast.shownToastCount())
         home.finish()
     }
 
@@ -316,6 +335,21 @@ class ChatTest : AppTest() {
         waitFor("marked seen") { stored().any { it["seen"] == true } }
         settle(500)
         assertEquals(mapOf("Hi Lan" to false, "Hi An" to true), stored().associate { it["content"] to it["seen"] })
+    }
+
+    @Test
+    fun closedChatGetsNoMoreMessages() {
+        signInMatched()
+        message(partner, me, "Hello An")
+        val from = launch(Activity::class.java)
+        ChatsActivity.gotoChat(from, jacksonObjectMapper().readValue("""{"id":${partner.id},"name":"Lan","image":"[]"}"""))
+        val chat = Robolectric.buildActivity(ChatsActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        waitFor("history") { rows(chat.get()).adapter?.itemCount == 1 }
+        settle(500)
+        chat.pause().stop().destroy()
+        message(partner, me, "Are you there?")
+        settle()
+        assertEquals(1, rows(chat.get()).adapter!!.itemCount)
     }
 
     @Test
@@ -352,6 +386,32 @@ class ChatTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         waitFor("error shown") { ShadowToast.getTextOfLatestToast() == "User not found" }
         assertTrue(!chat.isFinishing)
+    }
+
+    @Test
+    fun emptyConversationListShowsNewOnes_closedListListensNoMore() {
+        signInMatched()
+        val other = backend.addUser("Binh", 0)
+        db.child("Users/${me.id}/Conversations/${other.id}").setValue(mapOf("location" to "c-binh", "isDisabled" to true))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.menu_chat).performClick()
+        settle()
+        val list = home.get().findViewById<RecyclerView>(R.id.listConversationsPage_recy)
+        assertEquals(0, list.adapter!!.itemCount)
+        message(partner, me, "Hello An")
+        waitFor("new conversation") { list.adapter!!.itemCount == 1 }
+        // Home is closed; a conversation that comes back later reaches no dead list
+        home.pause().stop().destroy()
+        db.child("Users/${me.id}/Conversations/${other.id}/isDisabled").setValue(false)
+        settle()
+    }
+
+    @Test
+    fun friendCardWithoutImages() {
+        val host = launch(androidx.fragment.app.FragmentActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, com.syrotra.android.ui.chatspage.fragment.DetailFriendsFragment()
+            .apply { arguments = androidx.core.os.bundleOf("data" to """{"name":"Lan"}""") }).commitNow()
+        assertEquals("Lan", host.findViewById<TextView>(R.id.txt_card_name).text.toString())
     }
 
     @Test
