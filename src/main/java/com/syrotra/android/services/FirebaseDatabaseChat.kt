@@ -20,8 +20,8 @@ class FirebaseDatabaseChat(val context: Context) {
         toUserId: String,
         listener: (MessageModel?) -> Unit,
     ) {
-        // Stored in a field, so a later call replaces it and earlier pending reads report to the
-        // newest listener.
+        // The field keeps the newest caller's listener; each read reports to the listener it was
+        // started with, so calls for several conversations each get their own result.
         this.listener = listener
 
         this.userRef
@@ -45,29 +45,29 @@ class FirebaseDatabaseChat(val context: Context) {
                         // A missing isDisabled counts as disabled; only an explicit false with a
                         // non-empty location continues.
                         if (!location.isNullOrEmpty() && isDisabled != null && !isDisabled) {
-                            listenLatestMessage(location, fromUserId)
+                            listenLatestMessage(location, fromUserId, listener)
                         } else {
-                            this@FirebaseDatabaseChat.listener?.invoke(null)
+                            listener.invoke(null)
                         }
                     } else {
-                        this@FirebaseDatabaseChat.listener?.invoke(null)
+                        listener.invoke(null)
                     }
 
                 }
 
                 override fun onCancelled(error: DatabaseError) {
-                    this@FirebaseDatabaseChat.listener?.invoke(null)
+                    listener.invoke(null)
                 }
 
             })
     }
 
-    private fun listenLatestMessage(location: String, fromUserId: String) {
+    private fun listenLatestMessage(location: String, fromUserId: String, listener: (MessageModel?) -> Unit) {
         conversationRef
             .child(location).orderByChild("timestamp").limitToLast(1)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(error: DatabaseError) {
-                    listener?.invoke(null)
+                    listener.invoke(null)
                 }
 
                 override fun onDataChange(snapshot: DataSnapshot) {
@@ -78,11 +78,15 @@ class FirebaseDatabaseChat(val context: Context) {
                             // The newest message is passed on only when fromUserId sent it;
                             // otherwise null.
                             if (lastMessage.fromID == fromUserId) {
-                                listener?.invoke(lastMessage)
+                                listener.invoke(lastMessage)
                             } else {
-                                listener?.invoke(null)
+                                listener.invoke(null)
                             }
+                        } else {
+                            listener.invoke(null)
                         }
+                    } else {
+                        listener.invoke(null)
                     }
                 }
             })
