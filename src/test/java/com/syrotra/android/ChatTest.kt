@@ -379,6 +379,16 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun pushesFromTwoSendersOpenTheirOwnChats() {
+        App.bg.activityVisible = false
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        for (id in listOf("1", "2")) service.onMessageReceived(RemoteMessage(mapOf("type" to "message", "fromID" to id,
+            "user_name" to "U$id", "user_img" to "[]"), "U$id", "Hi from $id"))
+        val second = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single { shadowOf(it).contentText == "Hi from 2" }
+        assertEquals("2", shadowOf(second.contentIntent).savedIntent.getStringExtra("toId"))
+    }
+
+    @Test
     fun pushRules() {
         signInMatched()
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)

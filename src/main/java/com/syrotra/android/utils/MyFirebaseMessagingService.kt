@@ -135,8 +135,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     private fun createNotification(pushTitle: String, messageBody: String, intent: Intent) {
         if (!SaveUser(this).getIsNotification()) return
-        // FLAG_ONE_SHOT lets the PendingIntent fire only once.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        // FLAG_ONE_SHOT lets the PendingIntent fire only once. A request code of its own keeps each
+        // notification's extras: a shared one would hand back the earlier PendingIntent.
+        val pendingIntent = PendingIntent.getActivity(this, Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT)
 
         val channelId = "default"
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -148,7 +149,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
                 .setDefaults(Notification.DEFAULT_ALL)
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
