@@ -153,6 +153,22 @@ class PaymentTest : AppTest() {
     }
 
     @Test
+    fun j28_promotionCountdownOnAPhoneInVietnam() {
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Ho_Chi_Minh"))
+        try {
+            signIn()
+            val dialog = openPaymentDialog(launch(MyProfilePageActivity::class.java), 3)
+            val end = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+                .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.parse(backend.promotion!!["endAt"]!!)!!
+            val hours = "%02d".format((end.time - System.currentTimeMillis()) / 3_600_000)
+            waitFor("hours left of the promotion") { dialog.findViewById<TextView>(R.id.tv_count_hour).text.toString() == hours }
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun j29_finishPendingPurchaseFromHome() {
         signIn()
         BillingClient.pending = true

@@ -23,12 +23,14 @@ class Utils {
 
     private fun getStartOfDay(date: Date): Date {
         val calendar = Calendar.getInstance()
+        calendar.time = date
         calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], 0, 0] = 0
         return calendar.time
     }
 
     private fun getEndOfDay(date: Date): Date {
         val calendar = Calendar.getInstance()
+        calendar.time = date
         calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], 23, 59] = 59
         return calendar.time
     }
@@ -46,21 +48,21 @@ class Utils {
     }
 
     /**
-     * Parses [dateStr] with [inFormat] and formats it with [outFormat] in the device's default time zone
+     * Parses [dateStr] (UTC) with [inFormat] and formats it with [outFormat] in Vietnam time
      */
     fun convertDateToVNTimeZone(inFormat: String, dateStr: String, outFormat: String): String {
-        // No zone is set here, so dateStr is read in the device's default zone.
+        // dateStr is read as UTC, as the server writes it (the 'Z' of its format).
         val sdf = SimpleDateFormat(inFormat, Locale.US)
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         // Input that does not match inFormat throws ParseException.
         val date = sdf.parse(dateStr)!!
 
-        // The calendar's zone does not change the instant, so output is the parsed instant shown
-        // in the device zone.
+        // The calendar's zone does not change the instant; the output is shown in Vietnam time.
         val calendar = Calendar.getInstance(TimeZone.getTimeZone(HCM_TIME_ZONE_ID))
         calendar.time = date
 
         val outSdf = SimpleDateFormat(outFormat, Locale.US)
-        outSdf.timeZone = TimeZone.getDefault()
+        outSdf.timeZone = TimeZone.getTimeZone(HCM_TIME_ZONE_ID)
         return outSdf.format(calendar.time)
     }
 

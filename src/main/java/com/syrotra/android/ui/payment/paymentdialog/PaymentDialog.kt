@@ -22,10 +22,12 @@ import com.syrotra.android.ui.payment.paymentdialog.presenter.PaymentDialogPrese
 import com.syrotra.android.ui.payment.paymentdialog.view.IPaymentDialogView
 import com.syrotra.android.utils.AlertDialogUtils
 import com.syrotra.android.utils.CountDownService
+import com.syrotra.android.utils.HCM_TIME_ZONE_ID
 import com.syrotra.android.utils.Utils
 import com.syrotra.android.utils.onItemClickOptionListenner
 import kotlinx.android.synthetic.main.payment_popup_layout.*
 import kotlinx.android.synthetic.main.payment_popup_layout.view.*
+import java.util.TimeZone
 
 class PaymentDialog: BaseDialogFragment<IPaymentDialogPresenter>(), IPaymentDialogView, onItemClickOptionListenner {
     override var TAG: String = "PaymentDialog"
@@ -88,7 +90,7 @@ class PaymentDialog: BaseDialogFragment<IPaymentDialogPresenter>(), IPaymentDial
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     it.endAt,
                     "yyyy-MM-dd HH:mm:ss"
-                ), "yyyy-MM-dd HH:mm:ss", null
+                ), "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone(HCM_TIME_ZONE_ID)
             ) { isFinish, hour, minute, second ->
                 if (!isFinish) {
                     // Zero-pads each field, e.g. 5 becomes "05".
