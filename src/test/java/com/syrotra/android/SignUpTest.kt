@@ -203,6 +203,26 @@ class SignUpTest : AppTest() {
     }
 
     @Test
+    fun loadingShowsAgainAfterThePageWasLeftWhileLocating() {
+        val u = newSignedInUser()
+        atLocation()
+        val page = Robolectric.buildActivity(LocationPageActivity::class.java).setup()
+        var shown = 0
+        page.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: androidx.fragment.app.FragmentManager, f: androidx.fragment.app.Fragment, context: android.content.Context) {
+                if (f is LoadingDialogFragment) shown++
+            }
+        }, false)
+        // The place is found once the user has left the page, when no loading can show.
+        page.get().v<View>(R.id.enableLocation).performClick()
+        page.pause().stop()
+        waitFor("location sent") { u.profile["city"] != null }
+        page.start().resume()
+        page.get().v<View>(R.id.enableLocation).performClick()
+        waitFor("loading shown") { shown == 1 }
+    }
+
+    @Test
     fun j10_atLeastFiveInterests() {
         val u = newSignedInUser()
         val interests = launch(InterestActivity::class.java)

@@ -54,6 +54,8 @@ class AlertDialogUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // A show that threw (state already saved) added nothing that could reset the reference.
+            if (isShow) loading.sLoadingDialogFragment = null
         }
     }
 
