@@ -39,12 +39,9 @@ class SettingProfileLayout @JvmOverloads constructor(
         // styleable.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.TextViewLayout, defStyleAttr, 0)
 
-        findViewById<LinearLayout>(R.id.llContent).setBackgroundResource(
-            ta.getResourceId(
-                R.styleable.TextViewLayout_android_background,
-                R.drawable.button_main_light_alpha
-            )
-        )    //background
+        findViewById<LinearLayout>(R.id.llContent).background =
+            ta.getDrawable(R.styleable.TextViewLayout_android_background)
+                ?: context.getDrawable(R.drawable.button_main_light_alpha)    //background
         findViewById<TextView>(R.id.tvContent).text =
             ta.getString(R.styleable.TextViewLayout_android_text)    //text
         findViewById<TextView>(R.id.tvLabel).text = ta.getString(7)    //label

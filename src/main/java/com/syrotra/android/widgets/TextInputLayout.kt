@@ -78,23 +78,26 @@ class TextInputLayout @JvmOverloads constructor(
         )
         // The background goes on the EditText itself because error tinting works through this
         // drawable's colour filter.
-        findViewById<EditText>(R.id.edtInput).setBackgroundResource(
-            ta.getResourceId(
-                R.styleable.TextInputLayout_android_background,
-                R.drawable.bg_eclipse_bull_shot
-            )
-        ) //background
+        findViewById<EditText>(R.id.edtInput).background =
+            ta.getDrawable(R.styleable.TextInputLayout_android_background)
+                ?: context.getDrawable(R.drawable.bg_eclipse_bull_shot) //background
         findViewById<EditText>(R.id.edtInput).setText(ta.getString(R.styleable.TextInputLayout_android_text))  //text
         findViewById<EditText>(R.id.edtInput).setHint(ta.getString(R.styleable.TextInputLayout_android_hint))  //hint
 
-        // TypedArray.getFont needs API 26; older devices keep the font from the inflated layout.
+        // TypedArray.getFont needs API 26; older devices, or no fontFamily, keep the font from the
+        // inflated layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             findViewById<EditText>(R.id.edtInput).typeface =
-                ta.getFont(R.styleable.TextInputLayout_android_fontFamily)    //fontFamily
+                ta.getFont(R.styleable.TextInputLayout_android_fontFamily) ?: findViewById<EditText>(R.id.edtInput).typeface    //fontFamily
         }
 
-        findViewById<EditText>(R.id.edtInput).setLines(ta.getInteger(R.styleable.TextInputLayout_android_lines, 0))   //lines
-        findViewById<EditText>(R.id.edtInput).setMaxLines(ta.getInteger(R.styleable.TextInputLayout_android_maxLines, 0))   //max Lines
+        // Without lines or maxLines the field keeps its own line counts.
+        if (ta.hasValue(R.styleable.TextInputLayout_android_lines)) {
+            findViewById<EditText>(R.id.edtInput).setLines(ta.getInteger(R.styleable.TextInputLayout_android_lines, 0))   //lines
+        }
+        if (ta.hasValue(R.styleable.TextInputLayout_android_maxLines)) {
+            findViewById<EditText>(R.id.edtInput).setMaxLines(ta.getInteger(R.styleable.TextInputLayout_android_maxLines, 0))   //max Lines
+        }
         findViewById<EditText>(R.id.edtInput).gravity =
             ta.getInteger(R.styleable.TextInputLayout_android_gravity, 8388611)
         findViewById<EditText>(R.id.edtInput).inputType =

@@ -35,25 +35,22 @@ class TextViewLayout @JvmOverloads constructor(
     private fun loadAndroidAttrs(attrs: AttributeSet?, defStyleAttr: Int) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.TextViewLayout, defStyleAttr, 0)
 
-        // The default is a colour resource, which setBackgroundResource accepts as a plain colour
-        // drawable.
-        findViewById<LinearLayout>(R.id.llContent).setBackgroundResource(
-            ta.getResourceId(
-                R.styleable.TextViewLayout_android_background,
-                R.color.White
-            )
-        )    //background
+        // A colour value or a drawable reference; the default is a colour resource, which
+        // getDrawable gives as a plain colour drawable.
+        findViewById<LinearLayout>(R.id.llContent).background =
+            ta.getDrawable(R.styleable.TextViewLayout_android_background)
+                ?: context.getDrawable(R.color.White)    //background
         findViewById<TextView>(R.id.tvContent).text =
             ta.getString(R.styleable.TextViewLayout_android_text)    //text
         findViewById<TextView>(R.id.tvLabel).text = ta.getString(7)    //label
 
-        // getFont needs API 26; below that both texts keep the layout's fonts. Both read the same
-        // fontFamily attribute, so label and content cannot differ from XML.
+        // getFont needs API 26; below that, or without fontFamily, both texts keep the layout's
+        // fonts. Both read the same fontFamily attribute, so label and content cannot differ from XML.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             findViewById<TextView>(R.id.tvContent).typeface =
-                ta.getFont(R.styleable.TextViewLayout_android_fontFamily)
+                ta.getFont(R.styleable.TextViewLayout_android_fontFamily) ?: findViewById<TextView>(R.id.tvContent).typeface
             findViewById<TextView>(R.id.tvLabel).typeface =
-                ta.getFont(R.styleable.TextViewLayout_android_fontFamily)
+                ta.getFont(R.styleable.TextViewLayout_android_fontFamily) ?: findViewById<TextView>(R.id.tvLabel).typeface
         }    //fontFamily
 
         findViewById<TextView>(R.id.tvContent).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, 8388611)    //gravity
