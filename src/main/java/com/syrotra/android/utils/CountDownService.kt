@@ -34,12 +34,14 @@ class CountDownService {
         }
 
         try {
-            // A parse failure is caught below and logged, and no new timer is built.
+            // A parse failure is caught below and logged; no new timer is built and nothing starts.
             val endDateTime = sdf.parse(endDate)!!
             Log.d(javaClass.simpleName, "startTimer - endDateTime: $endDate")
             // An end time already past makes diff zero or negative. CountDownTimer then calls
             // onFinish at once, so the listener gets the finished call straight away.
             val diff: Long = endDateTime.time - currentTime.time
+            // A countdown still running from an earlier call stops, so only the new one ticks.
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(diff, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
 
@@ -73,6 +75,7 @@ class CountDownService {
             }
         } catch (e: Exception) {
             Log.d(javaClass.simpleName, "startTimer - error: ${e.localizedMessage}")
+            return
         }
 
         countDownTimer?.start()
@@ -102,6 +105,8 @@ class CountDownService {
             val endDateTime = sdf.parse(endDate)!!
             Log.d(javaClass.simpleName, "startTimer - endDateTime: $endDate")
             val diff: Long = endDateTime.time - currentTime.time
+            // A countdown still running from an earlier call stops, so only the new one ticks.
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(diff, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
 
@@ -129,6 +134,7 @@ class CountDownService {
             }
         } catch (e: Exception) {
             Log.d(javaClass.simpleName, "startTimer - error: ${e.localizedMessage}")
+            return
         }
 
         countDownTimer?.start()
