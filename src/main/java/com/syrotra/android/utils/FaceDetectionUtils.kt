@@ -4,19 +4,22 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetector
 import com.google.mlkit.vision.face.FaceDetectorOptions
 
 import java.io.IOException
+import java.util.concurrent.ExecutionException
 
 /**
  * Wrappers around ML Kit face detection. Only whether at least one face is found is reported.
  */
 object FaceDetectionUtils {
     /**
-     * Return face is included in image or not
+     * Return face is included in image or not. Waits for the detection, so call it off the main
+     * thread.
      * @param bitmap Image bitmap
      * @return face is included => Boolean
      */
@@ -34,7 +37,7 @@ object FaceDetectionUtils {
 
         var status = false
 
-        detector.process(image)
+        val task = detector.process(image)
             .addOnSuccessListener { faces ->
                 // Task completed successfully
                 if (faces.isNotEmpty()) {
@@ -46,6 +49,11 @@ object FaceDetectionUtils {
                 e.printStackTrace()
             }
 
+        try {
+            status = Tasks.await(task).isNotEmpty()
+        } catch (e: ExecutionException) {
+            e.printStackTrace()
+        }
         return status
     }
 
