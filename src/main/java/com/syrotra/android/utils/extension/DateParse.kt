@@ -22,7 +22,8 @@ fun betweenTwoDay(dateNow: Date, date: Date): Long {
     startDate = dateFormat.parse(toDay) as Date
     endDate = dateFormat.parse(day) as Date
     val millionSeconds = startDate.time - endDate.time
-    return millionSeconds / (24 * 60 * 60 * 1000)
+    // Rounded, since a daylight-saving change makes a day 23 or 25 hours long.
+    return Math.round(millionSeconds / (24.0 * 60 * 60 * 1000))
 }
 
 /**

@@ -16,5 +16,5 @@ fun RecyclerView.setLinearLayout(
     // The layout manager is replaced on every call, and a null adapter detaches the current one.
     layoutManager = LinearLayoutManager(this.context, orientation, reverseLayout)
     this.adapter = adapter
-    hasFixedSize()
+    setHasFixedSize(true)
 }
