@@ -13,6 +13,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -269,6 +270,14 @@ class ProfileTest : AppTest() {
         val blogWeb = shadowOf(home.findViewById<WebView>(R.id.cafeTabWebView))
         assertEquals("https://www.brewmark.example/blog", blogWeb.lastLoadedUrl)
         assertNotNull(blogWeb.getJavascriptInterface("android"))
+        val web = home.findViewById<WebView>(R.id.cafeTabWebView)
+        fun link(url: String) = blogWeb.webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url); override fun isForMainFrame() = true; override fun isRedirect() = false
+            override fun hasGesture() = true; override fun getMethod() = "GET"; override fun getRequestHeaders() = emptyMap<String, String>() })
+        assertFalse(link("https://www.brewmark.example/blog/first-date-tips"))
+        shadowOf(app).checkActivities(true)
+        assertTrue(link("nosuchapp://open"))
+        shadowOf(app).checkActivities(false)
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
 /**
- * Sends tel: and mailto: links to other apps, treats brewmark.example http(s) links separately,
+ * Sends tel: and mailto: links to other apps, loads brewmark.example http(s) links in the WebView,
  * and opens every other link in an external app.
  */
 class BlogTabWebViewClient(private var progressBar: ProgressBar, val context: Context): WebViewClient() {
@@ -27,7 +27,7 @@ class BlogTabWebViewClient(private var progressBar: ProgressBar, val context: Co
         if (request?.url.toString().startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, request?.url).apply {
             }
-            context.startActivity(intent)
+            if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)
             return true
         }
         if (request?.url.toString().startsWith("mailto:")) {
@@ -37,11 +37,12 @@ class BlogTabWebViewClient(private var progressBar: ProgressBar, val context: Co
 
         if (request != null && request.url != null && request.url?.scheme!!.contains("http") && request.url?.host!!.contains("brewmark.example")) {
             super.shouldOverrideUrlLoading(view, request)
-            return true
+            return false
         }
         val intent = Intent(Intent.ACTION_VIEW, request?.url).apply {
         }
-        context.startActivity(intent)
+        // A link that no installed app can open is left alone.
+        if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)
         return true
     }
 
