@@ -3,10 +3,12 @@ package com.syrotra.android
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.syrotra.android.backend.Backend
+import com.syrotra.android.data.api.payment.PaymentPackageViewModel
 import com.syrotra.android.ui.home.HomeActivity
 import com.syrotra.android.ui.payment.GooglePay.PayWithGoogleActivity
 import com.syrotra.android.ui.payment.PaymentPageActivity
@@ -103,6 +105,7 @@ class PaymentTest : AppTest() {
         val first = openPaymentDialog(profile, 3)
         first.findViewById<View>(R.id.iv_close).performClick()
         waitFor("closed") { profile.supportFragmentManager.findFragmentByTag("PaymentDialog") == null }
+        assertFalse(ViewModelProviders.of(profile).get(PaymentPackageViewModel::class.java).liveData.hasObservers())
         assertTrue(openPaymentDialog(profile, 3) !== first)
     }
 

@@ -39,7 +39,7 @@ class PaymentDialog: BaseDialogFragment<IPaymentDialogPresenter>(), IPaymentDial
     override fun getPresenter(): IPaymentDialogPresenter {
         return PaymentDialogPresenter(
             this, PaymentDialogInteractor(
-        lifecycleActivity!!
+        lifecycleActivity!!, viewLifecycleOwner
         )
         )
     }
