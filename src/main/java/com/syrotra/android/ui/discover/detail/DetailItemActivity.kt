@@ -731,7 +731,7 @@ class DetailItemActivity : BaseActivity<IDetailItemPresenter>(), IDetailItemView
                 }
             }
             2 -> {
-                if (day < 18) {
+                if (day < 19) {
                     zodiac_sign.text = "Aquarius"
                     zodiac_sign.setCompoundDrawablesWithIntrinsicBounds(
                         R.drawable.ic_zodiac_aquarius_sign,

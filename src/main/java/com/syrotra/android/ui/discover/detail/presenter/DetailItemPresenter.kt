@@ -105,7 +105,7 @@ class DetailItemPresenter<V : IDetailItemView, I : IDetailItemInteractor>(view: 
             if (result.data?.data != null) {
                 view?.getProfileSuccess(result.data?.data!!)
             } else {
-                view?.showError(true, result.error!!.errors?.message)
+                view?.showError(true, result.error?.errors?.message)
             }
         } else {
             if (result?.status?.isError() == true) {
