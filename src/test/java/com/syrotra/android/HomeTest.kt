@@ -19,6 +19,7 @@ import com.syrotra.android.model.InterestModel
 import com.syrotra.android.model.PurchasePending
 import com.syrotra.android.model.QuickAnswerModel
 import com.syrotra.android.model.UserModel
+import com.syrotra.android.ui.card.ImageSlideDialog
 import com.syrotra.android.ui.chatspage.ChatsActivity
 import com.syrotra.android.ui.discover.DiscoverRecyclerViewAdapter
 import com.syrotra.android.ui.discover.detail.DetailItemActivity
@@ -27,6 +28,7 @@ import com.syrotra.android.ui.home.HomeActivity
 import com.syrotra.android.ui.listconversationspage.ListConversationsFragment
 import com.syrotra.android.ui.loginpage.LoginPageActivity
 import com.syrotra.android.ui.payment.GooglePay.PayWithGoogleActivity
+import com.syrotra.android.ui.popup.like.PopupLikeFragment
 import com.syrotra.android.ui.reportpopup.reportalert.DialogAlertReport
 import com.syrotra.android.ui.splash.SplashActivity
 import com.syrotra.android.ui.user.myprofilepage.MyProfilePageActivity
@@ -160,6 +162,12 @@ class HomeTest : AppTest() {
         home.findViewById<View>(R.id.menu_discovery).performClick()
         waitFor("discover tab") { tab(home) === discover }
         assertEquals(3, host(home).childFragmentManager.fragments.size)
+        PopupLikeFragment().show(home.supportFragmentManager, "like")
+        settle(300)
+        home.supportFragmentManager.findFragmentByTag("like")!!.requireView().findViewById<View>(R.id.popupLike_linear_chat).performClick()
+        waitFor("chat tab from the like popup") { tab(home) is ListConversationsFragment }
+        home.goToExplore()
+        waitFor("discover tab again") { tab(home) === discover }
 
         repeat(2) { LocalBroadcastManager.getInstance(home).sendBroadcast(Intent("notify").putExtra("type", "message")) }
         settle(300)
@@ -211,6 +219,20 @@ class HomeTest : AppTest() {
         repeat(2) { pass(vip) }
         waitFor("second page") { cards(vip).adapter!!.itemCount == 7 }
         assertTrue((cards(vip).adapter as DiscoverRecyclerViewAdapter).discovers.all { (it as DiscoverData).type == null })
+    }
+
+    @Test
+    fun j15_rules_recycledCardShowsOnlyItsOwnSignAndInterests() {
+        backend.addUser("Vy", 0).apply { profile["birthday"] = "1990"; interests = "[]" }
+        repeat(3) { backend.addUser("Extra$it", 1) }
+        val home = home(user("Ann"))
+        repeat(2) { pass(home) }
+        waitFor("second page") { cards(home).adapter!!.itemCount == 10 }
+        repeat(2) { pass(home) }
+        // Vy's card reuses the view that showed Lan's.
+        val vy = manager(home).findViewByPosition(6)!!
+        assertEquals("", vy.findViewById<TextView>(R.id.zodiac_sign).text.toString())
+        assertEquals(0, vy.findViewById<TagContainerLayout>(R.id.tag_interests).childCount)
     }
 
     @Test
@@ -276,6 +298,8 @@ class HomeTest : AppTest() {
         assertEquals(2, detail.findViewById<RecyclerView>(R.id.rvFunFacts).adapter!!.itemCount)
         tap(detail.findViewById(R.id.viewpager_image_discover))
         waitFor("full-screen photos") { detail.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ImageSlideDialog" } }
+        ImageSlideDialog().show(detail.supportFragmentManager, "no photos")
+        settle(300)
 
         detail.findViewById<View>(R.id.btn_discover_dislike).performClick()
         assertTrue(detail.isFinishing)
@@ -324,6 +348,11 @@ class HomeTest : AppTest() {
         assertEquals(10, list.adapter!!.itemCount)
         list.scrollBy(0, 10000)
         waitFor("second page") { list.adapter!!.itemCount == 12 }
+        refresh(tab(home)!!.requireView().findViewById(R.id.viewRefresh))
+        waitFor("first page again") { list.adapter!!.itemCount == 10 }
+        settle(300)
+        list.scrollBy(0, 10000)
+        waitFor("second page after refresh") { list.adapter!!.itemCount == 12 }
         list.scrollBy(0, -10000)
         settle(300)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_upgrade_vip).performClick()

@@ -72,8 +72,9 @@ class ImageSlideDialog : DialogFragment() {
             // animation.
             viewPager.setCurrentItem(viewPager.currentItem + position, false)
         }
-        // Set directly because staying on item 0 fires no onPageSelected.
-        view.findViewById<TextView>(R.id.txt_number).text =
+        // Set directly because staying on item 0 fires no onPageSelected; an empty list shows no
+        // counter.
+        if (mUrls.isNotEmpty()) view.findViewById<TextView>(R.id.txt_number).text =
             getPositonString(viewPager.currentItem)
         view.findViewById<TextView>(R.id.btn_done)
             .setOnClickListener {

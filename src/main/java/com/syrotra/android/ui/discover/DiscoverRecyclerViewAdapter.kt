@@ -136,7 +136,7 @@ class DiscoverRecyclerViewAdapter(
 
     fun removeLoadingFooter() {
         isLoadingAdded = false
-        recyclerViewItems.forEachIndexed { index, item ->
+        recyclerViewItems.toList().forEachIndexed { index, item ->
             if(item is Boolean){
                 recyclerViewItems.remove(item)
                 notifyItemRemoved(index)
@@ -232,6 +232,10 @@ class DiscoverRecyclerViewAdapter(
                 itemView.tvLocation.text = "${item.city}"
             }
 
+            // A birthday that gives no sign leaves the label and icon empty, not those of the card
+            // this view showed before.
+            itemView.zodiac_sign.text = ""
+            itemView.zodiac_sign.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             item.birthday?.let {
                 // The birthday is split on '-' or '/', and only a three-part value is used; the
                 // first part is taken as the day and the second as the month, so "19-01-1990"
@@ -267,6 +271,8 @@ class DiscoverRecyclerViewAdapter(
 
             itemView.tab_dot.run {
                 removeAllTabs()
+                // A recycled card drops the page listener of the entry it showed before.
+                itemView.viewpager_image_discover.clearOnPageChangeListeners()
                 // Dots are drawn only with more than one entry, and only for non-blank ones.
                 if (mListImage.size > 1) {
                     mListImage.forEach {
@@ -349,6 +355,7 @@ class DiscoverRecyclerViewAdapter(
 
             itemView.tag_interests?.apply {
                 tagTypeface = ResourcesCompat.getFont(itemView.context, R.font.montserrat_medium)
+                removeAllTags()
                 loadInterests(item._interests ?: "")
             }
 
@@ -424,7 +431,7 @@ class DiscoverRecyclerViewAdapter(
                     itemView.zodiac_sign.text = "Aquarius"
                     imageId =  R.drawable.ic_zodiac_aquarius_sign
                 }
-                2 -> if (day < 18) {
+                2 -> if (day < 19) {
                     itemView.zodiac_sign.text = "Aquarius"
                     imageId =  R.drawable.ic_zodiac_aquarius_sign
                 } else {

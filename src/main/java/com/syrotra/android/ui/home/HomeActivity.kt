@@ -75,6 +75,7 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
     var mHeight: Int = 0
     var fragments = mutableListOf<Fragment?>(null, null, null)
     private var countDownResetDiscoverList: CountDownService? = null
+    private var eventsTimer: Timer? = null
 
 
     override fun getPresenter(): IHomePresenter = HomePresenter(this, HomeInteractor(this, this))
@@ -126,8 +127,10 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
         // UI thread. Each step runs only when the one before reports INACTIVE (DONE_SHOWING is
         // also accepted after the guild and rewards steps). So at most one of the petition,
         // purchase, holiday, notification or review prompts appears per login. A dialog that later
-        // closes reports DONE_SHOWING, and the chain never resumes from that.
-        Timer().schedule(2000L) {
+        // closes reports DONE_SHOWING, and the chain never resumes from that. The timer is
+        // cancelled when this screen is destroyed.
+        eventsTimer = Timer()
+        eventsTimer?.schedule(2000L) {
             this@HomeActivity.runOnUiThread {
                 // This is read right after the chain, so it only sees the review status passed
                 // synchronously. showAppReviewIfNeeded reports ACTIVE before its dialog opens, so
@@ -450,14 +453,15 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
         }
     }
 
+    // mTab is set after the selection: the item listener skips the tab that mTab already names.
     fun goToChat() {
-        mTab = TAB_CHAT_INDEX
         navigation_bottom.selectedItemId = R.id.menu_chat
+        mTab = TAB_CHAT_INDEX
     }
 
     fun goToExplore() {
-        mTab = TAB_DISCOVER_INDEX
         navigation_bottom.selectedItemId = R.id.menu_discovery
+        mTab = TAB_DISCOVER_INDEX
     }
 
     /**
@@ -592,6 +596,7 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
         super.onDestroy()
         App().activityPaused()
         countDownResetDiscoverList?.cancel()
+        eventsTimer?.cancel()
         mAt = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
     }

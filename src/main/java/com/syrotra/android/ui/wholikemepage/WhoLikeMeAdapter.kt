@@ -70,6 +70,7 @@ class WhoLikeMeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     fun clear() {
         this.isLoadingAdded = false
         listData.clear()
+        notifyDataSetChanged()
     }
 
 

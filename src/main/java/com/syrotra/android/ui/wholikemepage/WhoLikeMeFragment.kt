@@ -72,7 +72,7 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
         if (list != null && !list.isEmpty()){
             if (currentPage == PAGE_START) {
                 adapter?.addAll(list)
-                if (currentPage > TOTAL_PAGES) isLastPage = true
+                if (currentPage >= TOTAL_PAGES) isLastPage = true
             }
             else {
                 // Only later pages clear the loading flag, because the scroll listener sets it
@@ -95,8 +95,10 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
             MessageEventType.DETAIL_DISCOVER_LIKE_ACTION -> {
                 // Waits 500 ms before refreshing. Timer runs its task on a background thread, so
                 // the UI work is posted back to the main thread. It is skipped if the fragment is
-                // no longer attached.
-                Timer().schedule(500) {
+                // no longer attached. The timer ends its thread once its one task runs.
+                val timer = Timer()
+                timer.schedule(500) {
+                    timer.cancel()
                     this@WhoLikeMeFragment.activity?.runOnUiThread {
                         //update user point
                         (this@WhoLikeMeFragment.activity as HomeActivity).changePoint()
@@ -156,17 +158,20 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
         EventBus.getDefault().register(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Pairs with the register call in onViewCreated so events stop reaching a destroyed
-        // fragment.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the register call in onViewCreated so events stop reaching a fragment whose
+        // view is gone, and a view made again registers afresh.
         EventBus.getDefault().unregister(this)
     }
 
     private fun fetchData(){
-        // Pull-to-refresh drops the loaded items and starts again from the first page.
+        // Pull-to-refresh drops the loaded items and starts again from the first page, with paging
+        // open again.
         adapter?.clear()
         currentPage = PAGE_START
+        isLastPage = false
+        isLoading = false
         loadFirstPage()
     }
 

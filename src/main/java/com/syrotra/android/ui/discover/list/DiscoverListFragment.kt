@@ -137,11 +137,12 @@ class DiscoverListFragment() : BaseFragment<IDiscoverPresenter>(), IDiscoverView
     }
 
     /**
-     * Stays registered until onDestroy, so events can arrive while the view is being torn down.
-     * Each handler looks up views through lifecycleActivity and requireView.
+     * Pairs with the register call in onViewCreated, so a view made again registers afresh and no
+     * event reaches a fragment without its view. Each handler looks up views through
+     * lifecycleActivity and requireView.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
@@ -214,8 +215,10 @@ class DiscoverListFragment() : BaseFragment<IDiscoverPresenter>(), IDiscoverView
                 MessageEventType.DETAIL_DISCOVER_LIKE_ACTION -> {
                     // The Timer callback runs on a background thread, so the UI work is posted
                     // back with runOnUiThread. The casts require the host to be HomeActivity and
-                    // throw otherwise.
-                    Timer().schedule(500) {
+                    // throw otherwise. The timer ends its thread once its one task runs.
+                    val timer = Timer()
+                    timer.schedule(500) {
+                        timer.cancel()
                         lifecycleActivity?.runOnUiThread {
                             (lifecycleActivity as HomeActivity).changePoint()
                             (lifecycleActivity as HomeActivity).changeRemainMessage()
@@ -238,7 +241,9 @@ class DiscoverListFragment() : BaseFragment<IDiscoverPresenter>(), IDiscoverView
 
                 MessageEventType.DETAIL_DISCOVER_DISLIKE_ACTION -> {
                     // Reuses the dislike button's handler so both paths swipe left the same way.
-                    Timer().schedule(500) {
+                    val timer = Timer()
+                    timer.schedule(500) {
+                        timer.cancel()
                         lifecycleActivity?.runOnUiThread {
                             requireView().findViewById<FloatingActionButton>(R.id.btn_discover_dislike)
                                 ?.performClick()
