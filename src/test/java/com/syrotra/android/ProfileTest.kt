@@ -201,6 +201,22 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun settingsLanguageReloadIsStoredAfterThePageCloses() {
+        signIn()
+        SplashActivity.Metadata.interests.clear()
+        SplashActivity.Metadata.questions.clear()
+        val s = Robolectric.buildActivity(SettingsPageActivity::class.java).setup()
+        s.get().findViewById<View>(R.id.radio_vn).performClick()
+        s.get().findViewById<View>(R.id.linear_done).performClick()
+        while (!s.get().isFinishing) { shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(2) }
+        s.pause().stop().destroy()
+        waitFor("interests and questions in Vietnamese") {
+            SplashActivity.Metadata.interests.any { it.value == "Du lịch" } &&
+                SplashActivity.Metadata.questions.any { it.question == "Món ăn yêu thích của bạn là gì?" }
+        }
+    }
+
+    @Test
     fun settingsPushSwitchIsKeptAndSilencesChatPushes() {
         signIn()
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)

@@ -49,7 +49,9 @@ class SettingsPageInteractor(val context: Context, val activity: AppCompatActivi
     }
 
     override fun observerQuickAnswers(callback: Observer<Resource<ResultModels<QuickAnswerModel>>>) {
-        loginViewModel.questionModel.observe(activity,callback)
+        // Not bound to the activity: isDone finishes it right after asking, and the answer must
+        // still be stored.
+        loginViewModel.questionModel.observeForever(callback)
     }
 
     override fun getInterests() {
@@ -57,7 +59,7 @@ class SettingsPageInteractor(val context: Context, val activity: AppCompatActivi
     }
 
     override fun observerGetInterests(callback: Observer<Resource<ResultModels<InterestModel>>>) {
-        loginViewModel.interestModel.observe(activity,callback)
+        loginViewModel.interestModel.observeForever(callback)
     }
 
 }
