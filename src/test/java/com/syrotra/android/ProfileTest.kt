@@ -214,6 +214,9 @@ class ProfileTest : AppTest() {
             SplashActivity.Metadata.interests.any { it.value == "Du lịch" } &&
                 SplashActivity.Metadata.questions.any { it.question == "Món ăn yêu thích của bạn là gì?" }
         }
+        // Left empty, so the other language test waits for its own answers.
+        SplashActivity.Metadata.interests.clear()
+        SplashActivity.Metadata.questions.clear()
     }
 
     @Test
