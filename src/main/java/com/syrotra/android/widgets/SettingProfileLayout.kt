@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
@@ -35,8 +36,6 @@ class SettingProfileLayout @JvmOverloads constructor(
 
     @SuppressLint(value = ["ObsoleteSdkInt", "ResourceType"])
     private fun loadAndroidAttrs(attrs: AttributeSet?, defStyleAttr: Int) {
-        // Raw indices 7, 6 and 5 are positional, so they depend on the attribute order inside this
-        // styleable.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.TextViewLayout, defStyleAttr, 0)
 
         findViewById<LinearLayout>(R.id.llContent).background =
@@ -44,7 +43,7 @@ class SettingProfileLayout @JvmOverloads constructor(
                 ?: context.getDrawable(R.drawable.button_main_light_alpha)    //background
         findViewById<TextView>(R.id.tvContent).text =
             ta.getString(R.styleable.TextViewLayout_android_text)    //text
-        findViewById<TextView>(R.id.tvLabel).text = ta.getString(7)    //label
+        findViewById<TextView>(R.id.tvLabel).text = ta.getString(R.styleable.TextViewLayout_labelText)    //label
 
         // ResourcesCompat loads font resources on every API level, so no version check is needed
         // and a fallback font is always set.
@@ -55,12 +54,12 @@ class SettingProfileLayout @JvmOverloads constructor(
 
         findViewById<TextView>(R.id.tvLabel).typeface = ResourcesCompat.getFont(
             context,
-            ta.getResourceId(6, R.font.montserrat_semi_bold)
+            ta.getResourceId(R.styleable.TextViewLayout_labelFont, R.font.montserrat_semi_bold)
         )    //label fontFamily
 
         // Content and label share one gravity attribute, so XML cannot align them differently.
-        findViewById<TextView>(R.id.tvContent).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, 8388611)    //gravity
-        findViewById<TextView>(R.id.tvLabel).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, 8388611)    //gravity
+        findViewById<TextView>(R.id.tvContent).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, Gravity.START)    //gravity
+        findViewById<TextView>(R.id.tvLabel).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, Gravity.START)    //gravity
 
         findViewById<TextView>(R.id.tvLabel).setTextColor(
             ta.getColor(
@@ -77,7 +76,7 @@ class SettingProfileLayout @JvmOverloads constructor(
         // than the label.
         findViewById<TextView>(R.id.tvContent).setTextColor(
             ta.getColor(
-                5,
+                R.styleable.TextViewLayout_labelColor,
                 Color.argb(127, 0, 0, 0)
             )
         )    //textColor

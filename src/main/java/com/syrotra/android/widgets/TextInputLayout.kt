@@ -7,8 +7,10 @@ import android.graphics.Color
 import android.os.Build
 import android.text.Editable
 import android.text.InputFilter
+import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -99,9 +101,9 @@ class TextInputLayout @JvmOverloads constructor(
             findViewById<EditText>(R.id.edtInput).setMaxLines(ta.getInteger(R.styleable.TextInputLayout_android_maxLines, 0))   //max Lines
         }
         findViewById<EditText>(R.id.edtInput).gravity =
-            ta.getInteger(R.styleable.TextInputLayout_android_gravity, 8388611)
+            ta.getInteger(R.styleable.TextInputLayout_android_gravity, Gravity.START)
         findViewById<EditText>(R.id.edtInput).inputType =
-            ta.getInt(R.styleable.TextInputLayout_android_inputType, 1)
+            ta.getInt(R.styleable.TextInputLayout_android_inputType, InputType.TYPE_CLASS_TEXT)
         findViewById<EditText>(R.id.edtInput).setTextColor(
             ta.getColor(
                 R.styleable.TextInputLayout_android_textColor, Color.BLACK

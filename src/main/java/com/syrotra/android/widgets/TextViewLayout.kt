@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.syrotra.android.R
@@ -42,7 +43,7 @@ class TextViewLayout @JvmOverloads constructor(
                 ?: context.getDrawable(R.color.White)    //background
         findViewById<TextView>(R.id.tvContent).text =
             ta.getString(R.styleable.TextViewLayout_android_text)    //text
-        findViewById<TextView>(R.id.tvLabel).text = ta.getString(7)    //label
+        findViewById<TextView>(R.id.tvLabel).text = ta.getString(R.styleable.TextViewLayout_labelText)    //label
 
         // getFont needs API 26; below that, or without fontFamily, both texts keep the layout's
         // fonts. Both read the same fontFamily attribute, so label and content cannot differ from XML.
@@ -53,19 +54,19 @@ class TextViewLayout @JvmOverloads constructor(
                 ta.getFont(R.styleable.TextViewLayout_android_fontFamily) ?: findViewById<TextView>(R.id.tvLabel).typeface
         }    //fontFamily
 
-        findViewById<TextView>(R.id.tvContent).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, 8388611)    //gravity
-        findViewById<TextView>(R.id.tvLabel).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, 8388611)    //gravity
+        findViewById<TextView>(R.id.tvContent).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, Gravity.START)    //gravity
+        findViewById<TextView>(R.id.tvLabel).gravity = ta.getInteger(R.styleable.TextViewLayout_android_gravity, Gravity.START)    //gravity
         findViewById<TextView>(R.id.tvContent).setTextColor(
             ta.getColor(
                 R.styleable.TextViewLayout_android_textColor,
                 Color.BLACK
             )
         )    //textColor
-        // The label colour comes from raw index 5, independent of android:textColor; both default
+        // The label colour comes from labelColor, independent of android:textColor; both default
         // to black.
         findViewById<TextView>(R.id.tvLabel).setTextColor(
             ta.getColor(
-                5,
+                R.styleable.TextViewLayout_labelColor,
                 Color.BLACK
             )
         )    //label textColor
