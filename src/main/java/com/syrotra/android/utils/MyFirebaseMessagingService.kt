@@ -36,15 +36,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         if (remoteMessage.notification != null) {
 
-            Log.d(TAG, "Message notification payload: " + remoteMessage.notification)
+            Log.d(TAG, NOTIFICATION_PAYLOAD + remoteMessage.notification)
             val pushTitle = remoteMessage.notification!!.title ?: return
             val pushBody = remoteMessage.notification!!.body ?: return
 
             // With no usable "type" key, tapping the notification opens the main screen.
-            if (remoteMessage.data.isEmpty() || remoteMessage.data["type"].isNullOrBlank()) {
+            if (remoteMessage.data.isEmpty() || remoteMessage.data[NOTIFICATION_TYPE].isNullOrBlank()) {
                 createNotification(pushTitle, pushBody, actionDefaultIntent())
             } else {
-                Log.d(TAG, "Message data payload: " + remoteMessage.data)
+                Log.d(TAG, DATA_PAYLOAD + remoteMessage.data)
                 sendNotificationBasedOnType(pushTitle, pushBody, remoteMessage)
             }
         }

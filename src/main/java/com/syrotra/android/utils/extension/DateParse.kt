@@ -2,6 +2,8 @@ package com.syrotra.android.utils.extension
 
 import android.util.Log
 
+import com.syrotra.android.utils.Constants
+
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -35,7 +37,7 @@ fun getAge(birth: String): Int {
         //get time
         val timeCalendar = Calendar.getInstance()
         val yearNowTemp = SimpleDateFormat("yyyy")
-        val yearBirthTemp = SimpleDateFormat("dd-MM-yyyy")
+        val yearBirthTemp = SimpleDateFormat(Constants.FORMAT_DATE_APP)
 
         // Year now
         val yearNow: String = yearNowTemp.format(timeCalendar.time)
@@ -58,7 +60,7 @@ fun String.getAge(): Int = getAge(this)
 
 fun getDateNow(): String {
     val timeCalendar: Calendar = Calendar.getInstance()
-    val simpleDate: SimpleDateFormat = SimpleDateFormat("dd-MM-yyyy")
+    val simpleDate: SimpleDateFormat = SimpleDateFormat(Constants.FORMAT_DATE_APP)
     return simpleDate.format(timeCalendar.time)
 }
 

@@ -1,5 +1,7 @@
 package com.syrotra.android.utils.extension
 
+import com.syrotra.android.utils.HCM_TIME_ZONE_ID
+
 import java.text.Normalizer
 import java.util.Locale
 import java.util.Random
@@ -72,7 +74,7 @@ fun String.toDate(inFormat: String, outFormat: String): String {
     val dateFormat = SimpleDateFormat(inFormat, Locale.US)
     val parseDate = dateFormat.parse(this)
 
-    val calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"))
+    val calendar = Calendar.getInstance(TimeZone.getTimeZone(HCM_TIME_ZONE_ID))
     calendar.time = parseDate
     val newFormatDate = SimpleDateFormat(outFormat, Locale.US)
     newFormatDate.timeZone = TimeZone.getDefault()
