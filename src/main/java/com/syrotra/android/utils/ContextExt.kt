@@ -6,8 +6,8 @@ import android.net.Uri
 /**
  * Resolution is delegated to FileUtils.getPath with this context.
  */
-fun Context.getFilePath(it: Uri): String {
-    return FileUtils.getPath(this, it)
+fun Context.getFilePath(uri: Uri): String {
+    return FileUtils.getPath(this, uri)
 }
 
 @JvmName("getFilePathOf")
