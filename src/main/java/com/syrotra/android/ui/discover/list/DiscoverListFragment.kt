@@ -25,7 +25,6 @@ import com.syrotra.android.ui.discover.DiscoverRecyclerViewAdapter
 import com.syrotra.android.ui.discover.SpotDiffCallback
 import com.syrotra.android.ui.discover.detail.DetailItemActivity
 import com.syrotra.android.ui.discover.list.interactor.DiscoverInteractor
-import com.syrotra.android.ui.discover.list.interactor.IDiscoverInteractor
 import com.syrotra.android.ui.discover.list.presenter.DiscoverPresenter
 import com.syrotra.android.ui.discover.list.presenter.IDiscoverPresenter
 import com.syrotra.android.ui.discover.list.view.IDiscoverView
@@ -119,7 +118,7 @@ class DiscoverListFragment() : BaseFragment<IDiscoverPresenter>(), IDiscoverView
     override fun getPresenter(): IDiscoverPresenter {
         return DiscoverPresenter(
             this,
-            DiscoverInteractor(requireContext(), requireActivity()) as IDiscoverInteractor
+            DiscoverInteractor(requireContext(), requireActivity())
         )
     }
 
@@ -223,7 +222,7 @@ class DiscoverListFragment() : BaseFragment<IDiscoverPresenter>(), IDiscoverView
                             (lifecycleActivity as HomeActivity).changePoint()
                             (lifecycleActivity as HomeActivity).changeRemainMessage()
                             if (it.content is DiscoverData) {
-                                val discoverModel = it.content as DiscoverData
+                                val discoverModel = it.content
                                 if (discoverModel.isLiked) {
                                     setLikedAndMatchingIfNeeded(discoverModel.id)
                                 }
