@@ -106,7 +106,7 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
                         (this@WhoLikeMeFragment.activity as HomeActivity).changeRemainMessage()
                         //update UI connected
                         if (event.content is DiscoverData)
-                            setConnectedIfNeeded((event.content as DiscoverData).id)
+                            setConnectedIfNeeded(event.content.id)
                     }
                 }
             }
@@ -191,8 +191,8 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
     private fun initList(){
         adapter?.clear()
         currentPage = PAGE_START
-        val linearLayoutManager: GridLayoutManager = GridLayoutManager(this@WhoLikeMeFragment.activity, 2)
-        sv_who_like_me.layoutManager = linearLayoutManager
+        val gridLayoutManager: GridLayoutManager = GridLayoutManager(this@WhoLikeMeFragment.activity, 2)
+        sv_who_like_me.layoutManager = gridLayoutManager
         sv_who_like_me.setHasFixedSize(true)
         // The adapter stays null if the fragment has no activity, which is why every adapter call
         // is null-safe.
@@ -200,7 +200,7 @@ class WhoLikeMeFragment : BaseFragment<IWhoLikeMePresenter>(), IWhoLikeMeView, o
         sv_who_like_me.adapter = adapter
         adapter?.setListener(this@WhoLikeMeFragment)
         sv_who_like_me.addOnScrollListener(object :
-            PaginationScrollListener(linearLayoutManager) {
+            PaginationScrollListener(gridLayoutManager) {
             override fun loadMoreItems() {
                 // Set before the request so the listener does not trigger again while this page is
                 // loading.

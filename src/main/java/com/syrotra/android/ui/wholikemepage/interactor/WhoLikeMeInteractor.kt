@@ -3,7 +3,6 @@ package com.syrotra.android.ui.wholikemepage.interactor
 import android.content.Context
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -15,22 +14,21 @@ import com.syrotra.android.ui.base.interactor.BaseInteractor
 
 class WhoLikeMeInteractor(val context: Context, val activity:FragmentActivity) : BaseInteractor(context), IWhoLikeMeInteractor {
 
-    val discover: WhoLikeMeViewModel
+    val whoLikeMeViewModel: WhoLikeMeViewModel
 
     init {
         // Scoped to the activity, so interactors built on the same activity share one
         // WhoLikeMeViewModel and its data.
-        discover = ViewModelProviders.of(activity).get(WhoLikeMeViewModel::class.java)
+        whoLikeMeViewModel = ViewModelProviders.of(activity).get(WhoLikeMeViewModel::class.java)
     }
 
     override fun observerWhoLikeMe(callback: Observer<Resource<ResultPageModels<WhoLikeMeModel>>>) {
-        // The callback is tied to the activity's lifecycle rather than this interactor's, so the
-        // activity must implement LifecycleOwner.
-        discover.mForecast.observe(activity as LifecycleOwner, callback)
+        // The callback is tied to the activity's lifecycle rather than this interactor's.
+        whoLikeMeViewModel.mForecast.observe(activity, callback)
     }
 
     override fun getListWhoLikeMe(token: String, pageIndex: Int, pageItems: Int) {
-        discover.getLisWhoLikeMe(token, pageIndex, pageItems)
+        whoLikeMeViewModel.getLisWhoLikeMe(token, pageIndex, pageItems)
     }
 
 }
