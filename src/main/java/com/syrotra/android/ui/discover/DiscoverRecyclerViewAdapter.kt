@@ -281,9 +281,9 @@ class DiscoverRecyclerViewAdapter(
                         }
                     }
                     itemView.viewpager_image_discover.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                        override fun onPageSelected(p0: Int) {
+                        override fun onPageSelected(position: Int) {
                             // rem keeps the selected dot index inside the image count.
-                            itemView.tab_dot.getTabAt(p0.rem(mListImage.size))?.select()
+                            itemView.tab_dot.getTabAt(position.rem(mListImage.size))?.select()
                         }
 
                         override fun onPageScrollStateChanged(p0: Int) {
