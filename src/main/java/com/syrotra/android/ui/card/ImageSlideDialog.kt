@@ -24,8 +24,7 @@ class ImageSlideDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.layout_image_slide, container, false)
-        return view
+        return inflater.inflate(R.layout.layout_image_slide, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -301,10 +301,10 @@ class DetailItemActivity : BaseActivity<IDetailItemPresenter>(), IDetailItemView
         val mListImage = Utils().getListImage(mImage)
 
         //Get ID:
-        val id_more = SplashActivity.User.id
+        val currentUserId = SplashActivity.User.id
         // On the user's own profile, editing is offered while the report link and the like and
         // dislike row are hidden.
-        if (id_more == mId.toString()){
+        if (currentUserId == mId.toString()){
             btn_edit_profile.visibility = View.VISIBLE
             layout_third.visibility = View.GONE
             tv_report.visibility = View.INVISIBLE
@@ -344,10 +344,10 @@ class DetailItemActivity : BaseActivity<IDetailItemPresenter>(), IDetailItemView
                 ClickableViewPager.OnClickListener {
                 override fun onViewPagerClick(pager: ViewPager?) {
                     supportFragmentManager.showDialog(ImageSlideDialog().arguments {
-                        putStringArrayList("image_urls", mListImage)
+                        putStringArrayList(ImageSlideDialog.KEY_URLS, mListImage)
                         // Page indexes are wrapped by the image count, matching onPageSelected.
                         // With 3 images, item 7 opens image 1.
-                        putInt("current_position", viewpager_image_discover.currentItem % mListImage.size)
+                        putInt(ImageSlideDialog.CURRENT_POSITION, viewpager_image_discover.currentItem % mListImage.size)
                     })
                 }
             })
@@ -381,13 +381,13 @@ class DetailItemActivity : BaseActivity<IDetailItemPresenter>(), IDetailItemView
             // becomes "05-03-1995" with day 5 and month 3, which is Pisces. Any other part count
             // passes the raw string to getAge and leaves the zodiac text unchanged. A non-numeric
             // part throws NumberFormatException.
-            val ymd = birthday.split("-", "/")
+            val dateParts = birthday.split("-", "/")
             val day: Int
             val month: Int
-            if (ymd.size == 3) {
-                day = ymd[0].toInt()
-                month = ymd[1].toInt()
-                birthday = String.format("%02d-%02d-%04d", day, month, ymd[2].toInt())
+            if (dateParts.size == 3) {
+                day = dateParts[0].toInt()
+                month = dateParts[1].toInt()
+                birthday = String.format("%02d-%02d-%04d", day, month, dateParts[2].toInt())
                 getZodiacSign(day, month)
             }
             val age = birthday.getAge()
@@ -523,9 +523,8 @@ class DetailItemActivity : BaseActivity<IDetailItemPresenter>(), IDetailItemView
         // isLiked_ is an Int flag, and any nonzero value counts as liked.
         val isLiked_ = if (model.isLiked_ == 0) false else true
         if (isLiked_ || isLiked) setLikedButton() else setUnlikeButton()
-        val id_2 = model.id.toString()
-        val id_current_user = id_2
-        if (id_current_user.isEmpty()) {
+        val profileId = model.id.toString()
+        if (profileId.isEmpty()) {
             btn_discover_like.isClickable = false
             setUnlikeButton()
         } else {
@@ -557,9 +556,7 @@ class DetailItemActivity : BaseActivity<IDetailItemPresenter>(), IDetailItemView
             }
         }
         //Type face
-        val tagContainerLayout = tag_interests
-        val typeFace = ResourcesCompat.getFont(this, R.font.montserrat_regular)
-        tagContainerLayout.tagTypeface = typeFace
+        tag_interests.tagTypeface = ResourcesCompat.getFont(this, R.font.montserrat_regular)
 
         //Interest
         val interests = model._interests
