@@ -479,8 +479,8 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
             User.unRead++
         }
         // For tab 0 with status true, the old badge is removed first so badges do not stack.
-        if (position == 0 && status) {
-            removeBadge(0)
+        if (position == TAB_WHO_LIKE_ME_INDEX && status) {
+            removeBadge(TAB_WHO_LIKE_ME_INDEX)
         }
         // Get the bottom navigation's child views
         val bottomNavigationViewtool = this.navigation_bottom.getChildAt(0) as BottomNavigationMenuView

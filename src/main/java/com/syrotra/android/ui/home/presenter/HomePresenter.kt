@@ -37,12 +37,12 @@ class HomePresenter<V : IHomeView, I : IHomeInteractor>(view: V, interactor: I)
         // ignored.
         if (result != null) {
             if (result.status.isSuccess) {
-                (getView() as? IHomeView)?.updateAndLoginSuccess()
+                getView()?.updateAndLoginSuccess()
             } else if (result.status.isError) {
-                (getView() as? IHomeView)?.errorUpdateOrLogin()
+                getView()?.errorUpdateOrLogin()
             }
         } else {
-            (getView() as? IHomeView)?.errorUpdateOrLogin()
+            getView()?.errorUpdateOrLogin()
         }
     }
 
