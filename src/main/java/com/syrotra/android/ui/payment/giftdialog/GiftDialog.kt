@@ -102,7 +102,6 @@ class GiftDialog(private val context: FragmentActivity) :
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_gift)
-        val window = window
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         initUi()
@@ -110,7 +109,6 @@ class GiftDialog(private val context: FragmentActivity) :
 
     override fun onStart() {
         super.onStart()
-        val window = window
         // Replaces the WRAP_CONTENT height set in onCreate, so the dialog fills the whole screen
         // once it is shown.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -39,8 +39,8 @@ class GiftPackageAdapter(val context: Context, private val listData: List<GiftMo
         // list.
         if (listData.isNotEmpty()) {
             val item = listData[position]
-            val layoutParams = holder as ViewHolder
-            layoutParams.apply {
+            val viewHolder = holder as ViewHolder
+            viewHolder.apply {
                 this.tvName.text = item.name
                 this.tvValue.text = "${item.value} coin"
                 this.ivItem.setImageResource(R.mipmap.ic_launcher)

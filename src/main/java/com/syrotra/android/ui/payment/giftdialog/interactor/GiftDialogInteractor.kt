@@ -1,7 +1,6 @@
 package com.syrotra.android.ui.payment.giftdialog.interactor
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.syrotra.android.data.api.payment.PaymentPackageViewModel
@@ -27,6 +26,6 @@ class GiftDialogInteractor(
     override fun observerViewModel(callback: Observer<Resource<ResultPaymentModels<PaymentPackageModel>>>) {
         // Updates reach the callback only while the activity is started, and the observer is
         // removed when the activity is destroyed.
-        payment.liveData.observe(activity as LifecycleOwner, callback)
+        payment.liveData.observe(activity, callback)
     }
 }
