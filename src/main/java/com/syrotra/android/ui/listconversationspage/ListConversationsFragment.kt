@@ -255,12 +255,12 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
         mHistories.clear()
         userRef.child(mUserId).child("Conversations")
             .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(p0: DataSnapshot) {
-                    if (p0.hasChildren()) {
+                override fun onDataChange(snapshot: DataSnapshot) {
+                    if (snapshot.hasChildren()) {
                         val temp = arrayListOf<HistoryChatModel>()
                         // comma-separated ids of the users with an enabled conversation
                         val location = StringBuilder()
-                        p0.children.forEach {
+                        snapshot.children.forEach {
                             if (it != null && it.exists()) {
                                 val history = HistoryChatModel()
                                 history.userId = it.key
@@ -320,8 +320,8 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
         // Ordering by timestamp and keeping the last child reads only the newest message, so the
         // loop below sees at most one child.
         conversationRef.child(history.location!!).orderByChild("timestamp").limitToLast(1).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(p0: DataSnapshot) {
-                p0.children.forEach {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                snapshot.children.forEach {
                     if (it != null && it.exists() && it.hasChild("timestamp")) {
                         history.lastMessageTimestamp = it.child("timestamp").getValue() as Long
                     }
@@ -346,15 +346,15 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
         return object : ChildEventListener {
             override fun onChildMoved(p0: DataSnapshot, p1: String?) {}
 
-            override fun onChildChanged(p0: DataSnapshot, p1: String?) {
-                if (p0.exists()) {
+            override fun onChildChanged(snapshot: DataSnapshot, p1: String?) {
+                if (snapshot.exists()) {
                     val history = HistoryChatModel()
-                    history.userId = p0.key
-                    if (p0.hasChild("location")) {
-                        history.location = p0.child("location").getValue() as String
+                    history.userId = snapshot.key
+                    if (snapshot.hasChild("location")) {
+                        history.location = snapshot.child("location").getValue() as String
                     }
-                    if (p0.hasChild("isDisabled")) {
-                        history.isDisabled = p0.child("isDisabled").getValue() as Boolean
+                    if (snapshot.hasChild("isDisabled")) {
+                        history.isDisabled = snapshot.child("isDisabled").getValue() as Boolean
                     }
                     // A conversation that becomes disabled is removed from the list and the method
                     // returns. Removal happens only while the fragment is started.
@@ -368,26 +368,26 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
                     if (adapter != null && adapter!!.isExist(history) == false && history.isDisabled == false) {
                         mHistories.add(history)
                         showProgress(true)
-                        mPresenter?.getListUser(p0.key as String)
+                        mPresenter?.getListUser(snapshot.key as String)
                     }
                 }
             }
 
-            override fun onChildAdded(p0: DataSnapshot, p1: String?) {
-                if (p0.exists()) {
+            override fun onChildAdded(snapshot: DataSnapshot, p1: String?) {
+                if (snapshot.exists()) {
                     val history = HistoryChatModel()
-                    history.userId = p0.key
-                    if (p0.hasChild("location")) {
-                        history.location = p0.child("location").getValue() as String
+                    history.userId = snapshot.key
+                    if (snapshot.hasChild("location")) {
+                        history.location = snapshot.child("location").getValue() as String
                         updateLastMessageTimestamp(history)
                     }
-                    if (p0.hasChild("isDisabled")) {
-                        history.isDisabled = p0.child("isDisabled").getValue() as Boolean
+                    if (snapshot.hasChild("isDisabled")) {
+                        history.isDisabled = snapshot.child("isDisabled").getValue() as Boolean
                     }
                     if (adapter != null && adapter!!.isExist(history) == false && history.isDisabled == false && isAt) {
                         mHistories.add(history)
                         showProgress(true)
-                        mPresenter?.getListUser(p0.key as String)
+                        mPresenter?.getListUser(snapshot.key as String)
 
                     }
                 }
