@@ -259,7 +259,7 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
                     if (snapshot.hasChildren()) {
                         val temp = arrayListOf<HistoryChatModel>()
                         // comma-separated ids of the users with an enabled conversation
-                        val location = StringBuilder()
+                        val userIds = StringBuilder()
                         snapshot.children.forEach {
                             if (it != null && it.exists()) {
                                 val history = HistoryChatModel()
@@ -276,7 +276,7 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
                                 }
                                 if (history.isDisabled == false) {
                                     temp.add(history)
-                                    location.append("${it.key as String},")
+                                    userIds.append("${it.key as String},")
                                 }
                             }
                         }
@@ -285,11 +285,11 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
                         if (temp.size > 0 && isAt)
                             mHistories.addAll(temp)
 
-                        val lastLocation = location.toString()
-                        if (!lastLocation.isBlank()) {
+                        val userIdsText = userIds.toString()
+                        if (!userIdsText.isBlank()) {
                             // Drops the trailing comma left by the loop above, e.g. "u1,u2,"
                             // becomes "u1,u2", before the ids go to getListUser.
-                            val uids = lastLocation.substring(0, lastLocation.length - 1)
+                            val uids = userIdsText.substring(0, userIdsText.length - 1)
                             if (!uids.isBlank() && isAt) {
                                 adapter?.clearHistories()
                                 // Marks this lookup as the initial one, so showHistories attaches
