@@ -95,7 +95,7 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
         adapter?.setListener(this)
 
         requireView().findViewById<RecyclerView>(R.id.listConversationsPage_recy).layoutManager = LinearLayoutManager(context)
-        adapter?.setEmptySearchListenner {
+        adapter?.setEmptySearchListener {
             processEmpty()
         }
 
@@ -187,14 +187,14 @@ class ListConversationsFragment : BaseFragment<IListConversationsPresenter>(), I
     }
 
     override fun onClick(position: Int) {
-        // Positions refer to the filtered list, so the bounds check uses historyiesFilter rather
+        // Positions refer to the filtered list, so the bounds check uses historiesFilter rather
         // than mHistories.
-        if ((adapter?.historyiesFilter?.size ?: 0) > 0 && position >= 0 && position < adapter?.historyiesFilter!!.size) {
+        if ((adapter?.historiesFilter?.size ?: 0) > 0 && position >= 0 && position < adapter?.historiesFilter!!.size) {
             val intent = Intent(context, ChatsActivity::class.java)
-            intent.putExtra("toId", adapter?.historyiesFilter!![position].userId)
-            intent.putExtra("receiverName", adapter?.historyiesFilter!![position].user!!.name)
-            intent.putExtra("receiverImg", adapter?.historyiesFilter!![position].user!!.image)
-            intent.putExtra("data", jacksonObjectMapper().writeValueAsString(adapter?.historyiesFilter!![position].user))
+            intent.putExtra("toId", adapter?.historiesFilter!![position].userId)
+            intent.putExtra("receiverName", adapter?.historiesFilter!![position].user!!.name)
+            intent.putExtra("receiverImg", adapter?.historiesFilter!![position].user!!.image)
+            intent.putExtra("data", jacksonObjectMapper().writeValueAsString(adapter?.historiesFilter!![position].user))
             startActivityForResult(intent, 0)
         }
     }
