@@ -309,7 +309,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         // stored value is cast to Int, so the rule map must hold Int values.
         val suggestType: Int = suggestMessageRule.getValue(
             adapter?.getChatTypeList()!!.toTypedArray<String>().contentToString()
-        ) as Int
+        )
 
         if (suggestType == SuggestMessageType.NONE.value) {
             findViewById<LinearLayout>(R.id.llSuggestMessage).visibility = View.GONE
@@ -616,8 +616,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // MenuBuilder hides overflow icons by default, so they are turned on before inflating.
         if (menu is MenuBuilder) {
-            val m = menu as MenuBuilder
-            m.setOptionalIconsVisible(true)
+            menu.setOptionalIconsVisible(true)
         }
         menuInflater.inflate(R.menu.chats_menu, menu)
         return super.onCreateOptionsMenu(menu)
