@@ -77,8 +77,6 @@ import java.util.Collections
 import java.util.Date
 import java.util.UUID
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.android.synthetic.main.activity_chats_detail.*
 
 import org.json.JSONObject
@@ -388,10 +386,9 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         // equals its index in the list and no package is skipped, so tab 2 reads package "2".
         for (item in getStaticStickerModels()) {
             if (item.name != "") {
-                // The tab is held in a reference so that the asynchronous Glide callback can set
+                // The target keeps hold of the tab so that the asynchronous Glide callback can set
                 // its icon after the tab has already been added below.
-                val tab = Ref.ObjectRef<Tab>()
-                tab.element = chatsPage_tab.newTab()
+                val tab = chatsPage_tab.newTab()
                 // The first sticker of each package, loaded at 42 × 42 px, becomes the tab icon.
                 // The tab appears at once without an icon until the image arrives.
                 Glide.with(this)
@@ -402,12 +399,12 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
                             resource: Drawable,
                             transition: Transition<in Drawable>?
                         ) {
-                            (tab.element as Tab).icon = resource
+                            tab.icon = resource
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {}
                     })
-                chatsPage_tab.addTab(tab.element as Tab)
+                chatsPage_tab.addTab(tab)
             }
         }
         chatsPage_tab.addOnTabSelectedListener(object : OnTabSelectedListener {
