@@ -577,9 +577,9 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         for (item in getStaticStickerModels()) {
             if (item.name != "") {
                 val pID = item.name
-                val iter: Iterator<*> = item.items.iterator()
+                val iter = item.items.iterator()
                 while (iter.hasNext()) {
-                    val it = iter.next() as ItemStickerModel
+                    val it = iter.next()
                     val sticker = StickersData(it.id, it.link, pID)
                     StickersDatabase.getInstance(applicationContext)?.stickerDao()?.addSticker(
                         sticker
