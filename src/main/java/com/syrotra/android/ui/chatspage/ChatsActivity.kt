@@ -552,8 +552,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         isAt = false
         App().activityPaused()
         if (supportFragmentManager != null) {
-            val alertDIalog = AlertDialogUtils()
-            alertDIalog.showLoadingDialog(supportFragmentManager, false)
+            AlertDialogUtils().showLoadingDialog(supportFragmentManager, false)
         }
     }
 
@@ -868,8 +867,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
      * to SendMessageListener. Both ids must be non-null or the !! throws.
      */
     fun sendMessage(message: MessageModel) {
-        val fromMessagePath = "Conversations"
-        userRef.child(message.fromID!!).child(fromMessagePath).child(message.toID!!)
+        userRef.child(message.fromID!!).child("Conversations").child(message.toID!!)
             .addListenerForSingleValueEvent(SendMessageListener(this, message))
     }
 

@@ -145,8 +145,7 @@ class DialogReport(
         // Does nothing unless the dialog's layout resolves et_msg.
         if (findViewById<EditText>(R.id.et_msg) != null) {
             Log.d(this.javaClass.simpleName, "showProgress: $isShow")
-            val alertDialogUtils = AlertDialogUtils()
-            alertDialogUtils.showLoadingDialog(context, isShow)
+            AlertDialogUtils().showLoadingDialog(context, isShow)
         }
     }
 

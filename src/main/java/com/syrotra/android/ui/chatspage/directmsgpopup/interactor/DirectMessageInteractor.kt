@@ -56,8 +56,7 @@ class DirectMessageInteractor(
 
     override fun sendNotify(body: JsonObject) {
         // The token is read from SplashActivity.User at call time rather than passed in.
-        val mToken = SplashActivity.User.token
-        this.notify.sendNotification(mToken, body)
+        this.notify.sendNotification(SplashActivity.User.token, body)
     }
 
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
