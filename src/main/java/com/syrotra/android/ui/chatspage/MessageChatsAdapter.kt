@@ -159,8 +159,8 @@ class MessageChatsAdapter(val context: Context) : RecyclerView.Adapter<MessageCh
         }
     }
 
-    fun setListener(listenner : onItemClickListenner) {
-        this.mListener = listenner
+    fun setListener(listener : onItemClickListenner) {
+        this.mListener = listener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

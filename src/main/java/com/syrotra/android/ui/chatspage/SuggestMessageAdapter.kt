@@ -15,7 +15,7 @@ import com.syrotra.android.R
  */
 class SuggestMessageAdapter(
     private val list: List<String>,
-    private val onProductClicked: (String) -> Unit
+    private val onMessageClicked: (String) -> Unit
 ) : RecyclerView.Adapter<SuggestMessageAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -34,7 +34,7 @@ class SuggestMessageAdapter(
             holder.tvMessage.text = item
             // The listener is set again on every bind, so a recycled row reports the string for
             // its current position.
-            holder.llClickItem.setOnClickListener { onProductClicked.invoke(list[position]) }
+            holder.llClickItem.setOnClickListener { onMessageClicked.invoke(list[position]) }
         }
     }
 

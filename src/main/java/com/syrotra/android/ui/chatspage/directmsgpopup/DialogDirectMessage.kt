@@ -308,14 +308,14 @@ class DialogDirectMessage(
      * of the payload rather than sent as null. The string round trip turns it into the Gson
      * JsonObject the presenter takes.
      */
-    fun sendNotify(it: MessageModel){
+    fun sendNotify(message: MessageModel){
         val json = JSONObject()
-        json.put("content", it.content)
-        json.put("fromID", it.fromID)
-        json.put("seen", it.seen)
-        json.put("timestamp", it.timestamp)
-        json.put("toID", it.toID)
-        json.put("type", it.type)
+        json.put("content", message.content)
+        json.put("fromID", message.fromID)
+        json.put("seen", message.seen)
+        json.put("timestamp", message.timestamp)
+        json.put("toID", message.toID)
+        json.put("type", message.type)
 
         val jsonElement = JsonParser().parse(json.toString())
         mPresenter?.sendNotify(jsonElement as JsonObject)
