@@ -149,13 +149,13 @@ class DialogReport(
         }
     }
 
-    override fun showError(resetBtn: Boolean, msg: String?) {
+    override fun showError(isShowing: Boolean, msg: String?) {
         Log.d("show Error", "Show error")
         showProgress(false)
         if (findViewById<EditText>(R.id.et_msg) != null) {
-            // The progress dialog is always hidden, but the message is shown only when resetBtn is
+            // The progress dialog is always hidden, but the message is shown only when isShowing is
             // true.
-            if (resetBtn) {
+            if (isShowing) {
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
             }
         }
@@ -165,13 +165,13 @@ class DialogReport(
         return ReportPresenter(this, ReportInteractor(activity))
     }
 
-    override fun isReportFinish(message: ReportModel?) {
+    override fun isReportFinish(data: ReportModel?) {
         showProgress(false)
 
         // A null model counts as failure. The callback is not called and the dialog stays open.
-        if (message != null && findViewById<EditText>(R.id.et_msg) != null) {
+        if (data != null && findViewById<EditText>(R.id.et_msg) != null) {
             callback?.invoke(true)
-            Toast.makeText(context, message.message, Toast.LENGTH_LONG).show()
+            Toast.makeText(context, data.message, Toast.LENGTH_LONG).show()
             close()
         } else {
             Log.d(this.javaClass.simpleName, "isReportFinish msg error")
