@@ -280,8 +280,8 @@ class MessageChatsAdapter(val context: Context) : RecyclerView.Adapter<MessageCh
                     holder.fImgImgMe.setOnClickListener {
                         if (context is AppCompatActivity) {
                             context.supportFragmentManager.showDialog(ImageSlideDialog().arguments {
-                                putStringArrayList("image_urls", arrayListOf(model.content))
-                                putInt("current_position", 0)
+                                putStringArrayList(ImageSlideDialog.KEY_URLS, arrayListOf(model.content))
+                                putInt(ImageSlideDialog.CURRENT_POSITION, 0)
                             })
                         }
                     }
@@ -366,8 +366,8 @@ class MessageChatsAdapter(val context: Context) : RecyclerView.Adapter<MessageCh
                     holder.fImgImgFriends.setOnClickListener {
                         if (context is AppCompatActivity) {
                             context.supportFragmentManager.showDialog(ImageSlideDialog().arguments {
-                                putStringArrayList("image_urls", arrayListOf(model.content))
-                                putInt("current_position", 0)
+                                putStringArrayList(ImageSlideDialog.KEY_URLS, arrayListOf(model.content))
+                                putInt(ImageSlideDialog.CURRENT_POSITION, 0)
                             })
                         }
                     }

@@ -92,9 +92,9 @@ class DetailFriendsFragment : Fragment() {
                         // The dialog gets every shown URL and opens on the slide currently
                         // visible.
                         childFragmentManager.showDialog(ImageSlideDialog().arguments {
-                            putStringArrayList("image_urls", mListImage)
+                            putStringArrayList(ImageSlideDialog.KEY_URLS, mListImage)
                             putInt(
-                                "current_position",
+                                ImageSlideDialog.CURRENT_POSITION,
                                 requireView().findViewById<ClickableViewPager>(R.id.viewpager_image_profile).currentItem % mListImage.size
                             )
                         })
