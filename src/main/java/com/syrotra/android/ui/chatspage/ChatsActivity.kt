@@ -77,8 +77,6 @@ import java.util.Collections
 import java.util.Date
 import java.util.UUID
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.android.synthetic.main.activity_chats_detail.*
 
 import org.json.JSONObject
@@ -309,7 +307,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         // stored value is cast to Int, so the rule map must hold Int values.
         val suggestType: Int = suggestMessageRule.getValue(
             adapter?.getChatTypeList()!!.toTypedArray<String>().contentToString()
-        ) as Int
+        )
 
         if (suggestType == SuggestMessageType.NONE.value) {
             findViewById<LinearLayout>(R.id.llSuggestMessage).visibility = View.GONE
@@ -388,10 +386,9 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         // equals its index in the list and no package is skipped, so tab 2 reads package "2".
         for (item in getStaticStickerModels()) {
             if (item.name != "") {
-                // The tab is held in a reference so that the asynchronous Glide callback can set
+                // The target keeps hold of the tab so that the asynchronous Glide callback can set
                 // its icon after the tab has already been added below.
-                val tab = Ref.ObjectRef<Tab>()
-                tab.element = chatsPage_tab.newTab()
+                val tab = chatsPage_tab.newTab()
                 // The first sticker of each package, loaded at 42 × 42 px, becomes the tab icon.
                 // The tab appears at once without an icon until the image arrives.
                 Glide.with(this)
@@ -402,12 +399,12 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
                             resource: Drawable,
                             transition: Transition<in Drawable>?
                         ) {
-                            (tab.element as Tab).icon = resource
+                            tab.icon = resource
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {}
                     })
-                chatsPage_tab.addTab(tab.element as Tab)
+                chatsPage_tab.addTab(tab)
             }
         }
         chatsPage_tab.addOnTabSelectedListener(object : OnTabSelectedListener {
@@ -555,8 +552,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         isAt = false
         App().activityPaused()
         if (supportFragmentManager != null) {
-            val alertDIalog = AlertDialogUtils()
-            alertDIalog.showLoadingDialog(supportFragmentManager, false)
+            AlertDialogUtils().showLoadingDialog(supportFragmentManager, false)
         }
     }
 
@@ -580,9 +576,9 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
         for (item in getStaticStickerModels()) {
             if (item.name != "") {
                 val pID = item.name
-                val iter: Iterator<*> = item.items.iterator()
+                val iter = item.items.iterator()
                 while (iter.hasNext()) {
-                    val it = iter.next() as ItemStickerModel
+                    val it = iter.next()
                     val sticker = StickersData(it.id, it.link, pID)
                     StickersDatabase.getInstance(applicationContext)?.stickerDao()?.addSticker(
                         sticker
@@ -616,8 +612,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // MenuBuilder hides overflow icons by default, so they are turned on before inflating.
         if (menu is MenuBuilder) {
-            val m = menu as MenuBuilder
-            m.setOptionalIconsVisible(true)
+            menu.setOptionalIconsVisible(true)
         }
         menuInflater.inflate(R.menu.chats_menu, menu)
         return super.onCreateOptionsMenu(menu)
@@ -872,8 +867,7 @@ class ChatsActivity : com.syrotra.android.ui.base.view.BaseActivity<com.syrotra.
      * to SendMessageListener. Both ids must be non-null or the !! throws.
      */
     fun sendMessage(message: MessageModel) {
-        val fromMessagePath = "Conversations"
-        userRef.child(message.fromID!!).child(fromMessagePath).child(message.toID!!)
+        userRef.child(message.fromID!!).child("Conversations").child(message.toID!!)
             .addListenerForSingleValueEvent(SendMessageListener(this, message))
     }
 
