@@ -25,7 +25,7 @@ import com.syrotra.android.ui.name.presenter.NamePagePresenter
 import com.syrotra.android.ui.name.view.INamePageView
 import com.syrotra.android.ui.popup.PickImageDialog
 import com.syrotra.android.ui.splash.SplashActivity
-import com.syrotra.android.ui.user.editprofilepage.ViewPagerPhotoAdapterval
+import com.syrotra.android.ui.user.editprofilepage.ViewPagerPhotoAdapter
 import com.syrotra.android.utils.AlertDialogUtils
 import com.syrotra.android.utils.Utils
 import com.syrotra.android.utils.extension.hide
@@ -61,7 +61,7 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
      * reference.
      */
     private var mList: ArrayList<PhotoInfo> = ArrayList()
-    var adapter: ViewPagerPhotoAdapterval = ViewPagerPhotoAdapterval(this, mList)
+    var adapter: ViewPagerPhotoAdapter = ViewPagerPhotoAdapter(this, mList)
     /**
      * One string per photo slot, "" for an empty slot, serialised to JSON as uAvatar after each
      * upload or delete.

@@ -175,7 +175,7 @@ class EditProfilePageActivity : BaseActivity<IEditProfilePagePresenter>(),
      * above adapter, because property initializers run top to bottom.
      */
     private var mList = ArrayList<PhotoInfo>()
-    var adapter = ViewPagerPhotoAdapterval(this, mList)
+    var adapter = ViewPagerPhotoAdapter(this, mList)
     private var mListString = ArrayList<String>()
 
     /**

@@ -18,8 +18,8 @@ import kotlinx.android.synthetic.main.adapter_view_pager_img_edit_profile.view.*
 
 import kotlin.math.roundToInt
 
-class ViewPagerPhotoAdapterval(val context: Context, val listImage: ArrayList<PhotoInfo>) :
-    RecyclerView.Adapter<ViewPagerPhotoAdapterval.ViewHolder>() {
+class ViewPagerPhotoAdapter(val context: Context, val listImage: ArrayList<PhotoInfo>) :
+    RecyclerView.Adapter<ViewPagerPhotoAdapter.ViewHolder>() {
     private var listener: onItemClickOptionListenner? = null
     /**
      * This is read only when binding, so a change shows only after the items are rebound.
