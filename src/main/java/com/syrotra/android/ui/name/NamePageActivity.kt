@@ -55,7 +55,7 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
     /**
      * -1 means no gender chosen; isMissingGender relies on this value.
      */
-    private var isStatusGender: Int = -1
+    private var selectedGender: Int = -1
     /**
      * Only ever mutated in place, never reassigned, because the adapter below is built from this
      * reference.
@@ -180,8 +180,8 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
         }
 
         // The gender buttons already have their listeners, so the performClick calls inside
-        // restore isStatusGender.
-        loadDta()
+        // restore selectedGender.
+        loadData()
 
         tv_agree_term.makeLinks(
             Pair(getString(R.string.string_term_of_use), View.OnClickListener {
@@ -292,11 +292,11 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
         btn_lady.setBackgroundResource(R.drawable.button_main_light_disable)
 
         if (radioButton == btn_lady) {
-            isStatusGender = GenderType.LADY.value
+            selectedGender = GenderType.LADY.value
             btn_lady.setTextColor(Color.BLACK)
             btn_lady.setBackgroundResource(R.drawable.button_main_light)
         } else {
-            isStatusGender = GenderType.MAN.value
+            selectedGender = GenderType.MAN.value
             btn_man.setTextColor(Color.BLACK)
             btn_man.setBackgroundResource(R.drawable.button_main_light)
         }
@@ -386,10 +386,10 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
     }
 
     /**
-     * If uGender is neither value, both buttons get the unselected look and isStatusGender stays
+     * If uGender is neither value, both buttons get the unselected look and selectedGender stays
      * -1.
      */
-    private fun loadDta() {
+    private fun loadData() {
         if (SplashActivity.User.uGender == GenderType.LADY.value) {
             btn_lady.performClick()
         } else if (SplashActivity.User.uGender == GenderType.MAN.value) {
@@ -425,7 +425,7 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
     }
 
     private fun isMissingGender(): Boolean {
-        return (isStatusGender == -1)
+        return (selectedGender == -1)
     }
 
     private fun isMissingEmail(): Boolean {
@@ -455,11 +455,11 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
     }
 
     private fun saveUserInfo() {
-        // Joined in the same dd-MM-yyyy order that loadDta parses, for example "07-03-1995".
+        // Joined in the same dd-MM-yyyy order that loadData parses, for example "07-03-1995".
         SplashActivity.User.uBirthday =
             et_day_of_birth.getText() + "-" + et_month_of_birth.getText() + "-" + et_year_of_birth.getText()
 
-        SplashActivity.User.uGender = isStatusGender
+        SplashActivity.User.uGender = selectedGender
         SplashActivity.User.email = et_email.getText().trim()
         SplashActivity.User.uName = et_first_name.getText().toString()
         SplashActivity.User.uHeight = et_height.getText().toString()
@@ -666,6 +666,6 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
     }
 
     override fun getPresenter(): INamePagePresenter {
-        return NamePagePresenter(this as INamePageView, NamePageInteractor(this, this))
+        return NamePagePresenter(this, NamePageInteractor(this, this))
     }
 }
