@@ -358,8 +358,8 @@ class SplashActivity : BaseActivity<ISplashPresenter>(), ISplashView {
             if (isLogin != 0) {
                 // Passing true forces a fresh ID token instead of a cached one.
                 mUser.getIdToken(true).addOnCompleteListener(object : OnCompleteListener<GetTokenResult> {
-                    override fun onComplete(p0: Task<GetTokenResult>) {
-                        if (p0.isSuccessful) {
+                    override fun onComplete(task: Task<GetTokenResult>) {
+                        if (task.isSuccessful) {
                             // login sv
                             val tokenFb = FbHelper(this@SplashActivity).getToken()
                             // A Facebook token takes priority; the phone ID token is used only
@@ -369,7 +369,7 @@ class SplashActivity : BaseActivity<ISplashPresenter>(), ISplashView {
                                 mPresenter?.loginSv(it, mUser.uid)
                             } ?: run {
 
-                                val idToken = p0.result?.token
+                                val idToken = task.result?.token
                                 idToken?.let {
                                     mPresenter?.loginSvByPhone(it)
                                 } ?: run {
@@ -434,17 +434,17 @@ class SplashActivity : BaseActivity<ISplashPresenter>(), ISplashView {
         processWhenNewVersion(user.buildNum, HomeActivity::class.java)
     }
 
-    private fun processWhenNewVersion(foreUpdate: ForceUpdate?, cls: Class<*>) {
+    private fun processWhenNewVersion(forceUpdate: ForceUpdate?, cls: Class<*>) {
         //if no new version, start HomeActivity as usual
-        if (foreUpdate != null && foreUpdate.android.isNotEmpty()) {
+        if (forceUpdate != null && forceUpdate.android.isNotEmpty()) {
             // The installed version is fixed here and compared with the server's Android version.
             // For example, server "14.1.0" with forceUpgrade true shows the forced dialog;
             // "14.0.6" or lower goes straight to cls.
             val v1 = Version("14.0.6")
-            val v2 = Version(foreUpdate.android)
+            val v2 = Version(forceUpdate.android)
 
             //check force upgrade
-            if (v1 < v2 && foreUpdate.forceUpgrade) {
+            if (v1 < v2 && forceUpdate.forceUpgrade) {
                 AlertDialogUtils().showConfirmAlert(this,
                                                     getString(R.string.string_new_version_force_message),
                                                     getString(R.string.string_new_version_available),
@@ -463,7 +463,7 @@ class SplashActivity : BaseActivity<ISplashPresenter>(), ISplashView {
                     }
                 }
 
-            } else if (v1 < v2 && !foreUpdate.forceUpgrade) {
+            } else if (v1 < v2 && !forceUpdate.forceUpgrade) {
                 AlertDialogUtils().showConfirmAlert(this,
                                                     getString(R.string.string_new_version_message),
                                                     getString(R.string.string_new_version_available),
