@@ -23,25 +23,21 @@ class LanguagePresenter<V : ILanguageView, I : ILanguageInteractor>(view: V?, in
         // Null or failed results are dropped, and the view is not told.
         if (result != null && result.status.isSuccess()) {
             // A success without data becomes an empty list, which clears the stored questions.
-            val view = this.view as ILanguageView?
             view?.onQuickAnswerList(result.data?.data?.toMutableList() ?: mutableListOf<QuickAnswerModel>())
         }
     }
 
     override fun getQuickAnswers() {
-        val interactor = this.interactor as ILanguageInteractor?
         interactor?.getQuickAnswers()
     }
 
     override fun getListInterest() {
-        val interactor = this.interactor as ILanguageInteractor?
         interactor?.getInterests()
     }
 
     private fun interestList(result: Resource<ResultModels<InterestModel>>?) {
         // This works the same as quickAnswers: a success without data clears the stored interests.
         if (result != null && result.status.isSuccess()) {
-            val view = this.view as ILanguageView?
             view?.onListInterest(result.data?.data?.toMutableList() ?: mutableListOf<InterestModel>())
         }
     }

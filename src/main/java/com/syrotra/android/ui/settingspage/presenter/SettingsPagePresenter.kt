@@ -51,7 +51,7 @@ class SettingsPagePresenter<V : ISettingsPageView, I : ISettingsPageInteractor>(
             // passed on as an empty one.
             result != null -> when {
                 result.status.isSuccess -> {
-                    (getView() as ISettingsPageView?)?.onQuickAnswerList(
+                    getView()?.onQuickAnswerList(
                         result.data?.data?.toMutableList() ?: ArrayList()
                     )
                 }
@@ -71,7 +71,7 @@ class SettingsPagePresenter<V : ISettingsPageView, I : ISettingsPageInteractor>(
         when {
             result != null -> when {
                 result.status.isSuccess -> {
-                    (getView() as ISettingsPageView?)?.onListInterest(
+                    getView()?.onListInterest(
                         result.data?.data?.toMutableList() ?: ArrayList()
                     )
                 }
