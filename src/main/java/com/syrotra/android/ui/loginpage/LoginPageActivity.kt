@@ -93,8 +93,8 @@ class LoginPageActivity: BaseActivity<ILoginPagePresenter>(), ILoginPageView{
         )
 
         // agree link
-        cb_agree_term.setOnCheckedChangeListener { compoundButton: CompoundButton, b: Boolean ->
-            acceptLogin(b)
+        cb_agree_term.setOnCheckedChangeListener { compoundButton: CompoundButton, isChecked: Boolean ->
+            acceptLogin(isChecked)
             // Any toggle clears the error, including unchecking.
             tv_check_agree_error.hide()
         }

@@ -123,8 +123,8 @@ class SettingsPageActivity: BaseActivity<ISettingsPagePresenter>(), ISettingsPag
         }
         // The locale is applied at once so the labels preview the choice; it is only saved after
         // Done succeeds and isDone runs.
-        findViewById<SegmentedGroup>(R.id.segmented_language).setOnCheckedChangeListener { _, i ->
-            val language: String = when (i) {
+        findViewById<SegmentedGroup>(R.id.segmented_language).setOnCheckedChangeListener { _, checkedId ->
+            val language: String = when (checkedId) {
                 findViewById<RadioButton>(R.id.radio_vn).id -> {
                     mLanguage = 1
                     "vi"
