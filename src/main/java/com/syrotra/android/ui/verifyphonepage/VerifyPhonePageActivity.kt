@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
@@ -106,8 +107,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
             // Field 1 only moves focus forward. Unlike fields 2 to 6, it has no else branch to
             // move focus elsewhere when cleared.
             override fun afterTextChanged(editable: Editable) {
-                var value = ""
-                value = editable.toString()
+                val value = editable.toString()
                 if (value.length == 1) {
                     val etDigit2 = findViewById<View>(com.syrotra.android.R.id.etDigit2) as AppCompatEditText
                     etDigit2.requestFocus()
@@ -120,8 +120,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                var value = ""
-                value = editable.toString()
+                val value = editable.toString()
                 // Exactly one character moves focus to the next field and tries verification. Any
                 // other length, such as empty after a delete, moves focus back to the previous
                 // field.
@@ -130,8 +129,8 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
                     etDigit3.requestFocus()
                     verifyOtp()
                 } else {
-                    val etDigit2 = findViewById<View>(com.syrotra.android.R.id.etDigit1) as AppCompatEditText
-                    etDigit2.requestFocus()
+                    val etDigit1 = findViewById<View>(com.syrotra.android.R.id.etDigit1) as AppCompatEditText
+                    etDigit1.requestFocus()
                 }
             }
         })
@@ -140,8 +139,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                var value = ""
-                value = editable.toString()
+                val value = editable.toString()
                 if (value.length == 1) {
                     val etDigit4 = findViewById<View>(com.syrotra.android.R.id.etDigit4) as AppCompatEditText
                     etDigit4.requestFocus()
@@ -157,8 +155,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                var value = ""
-                value = editable.toString()
+                val value = editable.toString()
                 if (value.length == 1) {
                     val etDigit5 = findViewById<View>(com.syrotra.android.R.id.etDigit5) as AppCompatEditText
                     etDigit5.requestFocus()
@@ -174,8 +171,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                var value = ""
-                value = editable.toString()
+                val value = editable.toString()
                 if (value.length == 1) {
                     val etDigit6 = findViewById<View>(com.syrotra.android.R.id.etDigit6) as AppCompatEditText
                     etDigit6.requestFocus()
@@ -191,8 +187,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                var value = ""
-                value = editable.toString()
+                val value = editable.toString()
                 // The last field has no next field, so a single character only triggers
                 // verification.
                 if (value.length == 1) {
@@ -203,106 +198,106 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
                 }
             }
         })
-        // Field 1 handles only keys other than 67: if it already holds one character, focus moves
-        // to field 2.
-        findViewById<View>(com.syrotra.android.R.id.etDigit1).setOnKeyListener { view, i, keyEvent ->
-            if (i != 67) {
-                val edittext1 = findViewById<View>(com.syrotra.android.R.id.etDigit1) as AppCompatEditText
+        // Field 1 handles only keys other than Delete: if it already holds one character, focus
+        // moves to field 2.
+        findViewById<View>(com.syrotra.android.R.id.etDigit1).setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode != KeyEvent.KEYCODE_DEL) {
+                val currentDigit = findViewById<View>(com.syrotra.android.R.id.etDigit1) as AppCompatEditText
                 // trim { it <= ' ' } strips leading and trailing characters at or below a space,
                 // so a field holding only whitespace counts as empty here and in validate.
-                if (edittext1.text.toString().trim { it <= ' ' }.length == 1) {
-                    val edittext2 = findViewById<View>(com.syrotra.android.R.id.etDigit2) as AppCompatEditText
-                    edittext2.requestFocus()
+                if (currentDigit.text.toString().trim { it <= ' ' }.length == 1) {
+                    val nextDigit = findViewById<View>(com.syrotra.android.R.id.etDigit2) as AppCompatEditText
+                    nextDigit.requestFocus()
                 }
             }
             // Returning false leaves the key unconsumed, so the EditText still applies its normal
             // handling after the focus change.
             false
         }
-        findViewById<View>(com.syrotra.android.R.id.etDigit2).setOnKeyListener { view, i, keyEvent ->
-            if (i == 67) {
-                val edittext1 = findViewById<View>(com.syrotra.android.R.id.etDigit2) as AppCompatEditText
-                if (TextUtils.isEmpty(edittext1.text.toString().trim { it <= ' ' })) {
-                    val edittext2 =
+        findViewById<View>(com.syrotra.android.R.id.etDigit2).setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
+                val currentDigit = findViewById<View>(com.syrotra.android.R.id.etDigit2) as AppCompatEditText
+                if (TextUtils.isEmpty(currentDigit.text.toString().trim { it <= ' ' })) {
+                    val previousDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit1) as AppCompatEditText
-                    edittext2.requestFocus()
+                    previousDigit.requestFocus()
                 }
             } else {
-                val edittext1 = findViewById<View>(com.syrotra.android.R.id.etDigit2) as AppCompatEditText
-                if (edittext1.text.toString().trim { it <= ' ' }.length == 1) {
-                    val edittext2 =
+                val currentDigit = findViewById<View>(com.syrotra.android.R.id.etDigit2) as AppCompatEditText
+                if (currentDigit.text.toString().trim { it <= ' ' }.length == 1) {
+                    val nextDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit3) as AppCompatEditText
-                    edittext2.requestFocus()
+                    nextDigit.requestFocus()
                 }
             }
             false
         }
-        findViewById<View>(com.syrotra.android.R.id.etDigit3).setOnKeyListener { view, i, keyEvent ->
-            if (i == 67) {
-                val edittext1 =
+        findViewById<View>(com.syrotra.android.R.id.etDigit3).setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
+                val currentDigit =
                     findViewById<View>(com.syrotra.android.R.id.etDigit3) as AppCompatEditText
-                if (TextUtils.isEmpty(edittext1.text.toString().trim { it <= ' ' })) {
-                    val edittext2 =
+                if (TextUtils.isEmpty(currentDigit.text.toString().trim { it <= ' ' })) {
+                    val previousDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit2) as AppCompatEditText
-                    edittext2.requestFocus()
+                    previousDigit.requestFocus()
                 }
             } else {
-                val edittext1 = findViewById<View>(com.syrotra.android.R.id.etDigit3) as AppCompatEditText
-                if (edittext1.text.toString().trim { it <= ' ' }.length == 1) {
-                    val edittext2 =
+                val currentDigit = findViewById<View>(com.syrotra.android.R.id.etDigit3) as AppCompatEditText
+                if (currentDigit.text.toString().trim { it <= ' ' }.length == 1) {
+                    val nextDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit4) as AppCompatEditText
-                    edittext2.requestFocus()
+                    nextDigit.requestFocus()
                 }
             }
             false
         }
-        findViewById<View>(com.syrotra.android.R.id.etDigit4).setOnKeyListener { view, i, keyEvent ->
-            if (i == 67) {
-                val edittext1 =
+        findViewById<View>(com.syrotra.android.R.id.etDigit4).setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
+                val currentDigit =
                     findViewById<View>(com.syrotra.android.R.id.etDigit4) as AppCompatEditText
-                if (TextUtils.isEmpty(edittext1.text.toString().trim { it <= ' ' })) {
-                    val edittext2 =
+                if (TextUtils.isEmpty(currentDigit.text.toString().trim { it <= ' ' })) {
+                    val previousDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit3) as AppCompatEditText
-                    edittext2.requestFocus()
+                    previousDigit.requestFocus()
                 }
             } else {
-                val edittext1 = findViewById<View>(com.syrotra.android.R.id.etDigit4) as AppCompatEditText
-                if (edittext1.text.toString().trim { it <= ' ' }.length == 1) {
-                    val edittext2 =
+                val currentDigit = findViewById<View>(com.syrotra.android.R.id.etDigit4) as AppCompatEditText
+                if (currentDigit.text.toString().trim { it <= ' ' }.length == 1) {
+                    val nextDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit5) as AppCompatEditText
-                    edittext2.requestFocus()
+                    nextDigit.requestFocus()
                 }
             }
             false
         }
-        findViewById<View>(com.syrotra.android.R.id.etDigit5).setOnKeyListener { view, i, keyEvent ->
-            if (i == 67) {
-                val edittext1 =
+        findViewById<View>(com.syrotra.android.R.id.etDigit5).setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
+                val currentDigit =
                     findViewById<View>(com.syrotra.android.R.id.etDigit5) as AppCompatEditText
-                if (TextUtils.isEmpty(edittext1.text.toString().trim { it <= ' ' })) {
-                    val edittext2 =
+                if (TextUtils.isEmpty(currentDigit.text.toString().trim { it <= ' ' })) {
+                    val previousDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit4) as AppCompatEditText
-                    edittext2.requestFocus()
+                    previousDigit.requestFocus()
                 }
             } else {
-                val edittext1 = findViewById<View>(com.syrotra.android.R.id.etDigit5) as AppCompatEditText
-                if (edittext1.text.toString().trim { it <= ' ' }.length == 1) {
-                    val edittext2 =
+                val currentDigit = findViewById<View>(com.syrotra.android.R.id.etDigit5) as AppCompatEditText
+                if (currentDigit.text.toString().trim { it <= ' ' }.length == 1) {
+                    val nextDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit6) as AppCompatEditText
-                    edittext2.requestFocus()
+                    nextDigit.requestFocus()
                 }
             }
             false
         }
         // The last field only moves focus backward; it has no forward case.
-        findViewById<View>(com.syrotra.android.R.id.etDigit6).setOnKeyListener { view, i, keyEvent ->
-            if (i == 67) {
-                val edittext1 =
+        findViewById<View>(com.syrotra.android.R.id.etDigit6).setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
+                val currentDigit =
                     findViewById<View>(com.syrotra.android.R.id.etDigit6) as AppCompatEditText
-                if (TextUtils.isEmpty(edittext1.text.toString().trim { it <= ' ' })) {
-                    val edittext2 =
+                if (TextUtils.isEmpty(currentDigit.text.toString().trim { it <= ' ' })) {
+                    val previousDigit =
                         findViewById<View>(com.syrotra.android.R.id.etDigit5) as AppCompatEditText
-                    edittext2.requestFocus()
+                    previousDigit.requestFocus()
                 }
             }
             false
@@ -316,7 +311,6 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
             // Digits typed before onCodeSent are not submitted later on their own; verifyOtp runs
             // only from a text change, so another edit is needed once the id arrives.
             if (!TextUtils.isEmpty(mVerificationId)) {
-                val verificationCode: String
                 // Joins the six trimmed fields in order 1 to 6, e.g. "1","2","3","4","5","6" gives
                 // "123456". validate has already required that none is empty.
                 val stringBuilder = StringBuilder()
@@ -338,8 +332,7 @@ class VerifyPhonePageActivity : BaseActivity<IVerifyPhonePagePresenter>(), IVeri
                 val edittexttemp6 =
                     findViewById<View>(com.syrotra.android.R.id.etDigit6) as AppCompatEditText
                 stringBuilder.append(edittexttemp6.text.toString().trim { it <= ' ' })
-                verificationCode = stringBuilder.toString()
-                verifyPhoneNumberWithCode(mVerificationId!!, verificationCode)
+                verifyPhoneNumberWithCode(mVerificationId!!, stringBuilder.toString())
             }
         }
     }
