@@ -46,9 +46,8 @@ class DialogInputQuickAnswer : Dialog {
         findViewById<TextView>(R.id.tv_title).hide()
 
         findViewById<ImageButton>(R.id.btnDone).setOnClickListener {
-            val temp = findViewById<AppCompatEditText>(R.id.edtAnswer).text.toString()
             // Mutates the caller's model instance directly; empty input stores "" as the answer.
-            model.answer = temp
+            model.answer = findViewById<AppCompatEditText>(R.id.edtAnswer).text.toString()
             // The listener runs before dismiss, with the model already updated.
             listener(model)
             this.dismiss()

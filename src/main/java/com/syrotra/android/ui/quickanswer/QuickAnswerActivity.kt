@@ -59,14 +59,14 @@ class QuickAnswerActivity : BaseActivity<IQuickAnswerPresenter>(), IQuickAnswerV
         PagerSnapHelper().attachToRecyclerView(findViewById(R.id.rvData))
         findViewById<RecyclerView>(R.id.rvData).adapter = this.adapter
 
-        this.adapter.onItemListener = { itemAdapter: Int, value: String? ->
-            if (value == null) listData[itemAdapter].isEdit = true
+        this.adapter.onItemListener = { position: Int, value: String? ->
+            if (value == null) listData[position].isEdit = true
             else {
-                listData[itemAdapter].answer = value
-                listData[itemAdapter].isEdit = value.isEmpty()
+                listData[position].answer = value
+                listData[position].isEdit = value.isEmpty()
             }
 
-            this.adapter.notifyItemChanged(itemAdapter)
+            this.adapter.notifyItemChanged(position)
             this.checkContinue()
         }
 

@@ -28,40 +28,40 @@ class QuickAnswerInteractor(val context: Context, val activity: AppCompatActivit
      * Scoped to the activity, so every interactor built on the same activity shares this view
      * model and its live data.
      */
-    var liveData: QuickAnswerViewModel =
+    var viewModel: QuickAnswerViewModel =
         ViewModelProviders.of(activity).get(QuickAnswerViewModel::class.java)
 
     override fun getQuickAnswers() {
         // Fetching reads the token from SplashActivity.User, while posting takes it as a
         // parameter.
-        liveData.getQuickAnswer(SplashActivity.User.token, SaveUser(activity).language)
+        viewModel.getQuickAnswer(SplashActivity.User.token, SaveUser(activity).language)
     }
 
     override fun observerQuickAnswers(callback: Observer<Resource<ResultModels<QuickAnswerModel>>>) {
-        liveData.liveData.observe(activity, callback)
+        viewModel.liveData.observe(activity, callback)
     }
 
     override fun postQuickAnswers(token: String, list: List<QuickAnswerModel>) {
         // Body shape: {"_questions": [{"<key>": <answer>}, ...]}
         val jsonObject = JSONObject()
         val array = JSONArray()
-        for (it in list) {
+        for (question in list) {
             val item = JSONObject()
             // Each answer becomes its own single-key object. An empty list still sends
             // "_questions": [].
-            item.put(it.key, it.answer)
+            item.put(question.key, question.answer)
             array.put(item)
         }
         jsonObject.put("_questions", array)
         // Re-parses the org.json text with Gson because the view model takes a Gson JsonObject.
         // The cast holds because the root is always an object.
         val json = JsonParser().parse(jsonObject.toString())
-        liveData.postQuickAnswers(token, json as JsonObject)
+        viewModel.postQuickAnswers(token, json as JsonObject)
     }
 
     override fun observerPostQuickAnswers(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // With the activity as owner, callbacks run only while it is started and are removed when
         // it is destroyed.
-        liveData.mForecast.observe(activity, callback)
+        viewModel.mForecast.observe(activity, callback)
     }
 }

@@ -8,5 +8,5 @@ interface IQuickAnswerPresenter : IBasePresenter {
     /**
      * Sends each item's key and answer. The outcome reaches the view asynchronously.
      */
-    fun updateQuickAnswers(token: String, interests: List<QuickAnswerModel>)
+    fun updateQuickAnswers(token: String, answers: List<QuickAnswerModel>)
 }

@@ -22,16 +22,16 @@ class QuickAnswerPresenter<V : IQuickAnswerView, I : IQuickAnswerInteractor>(vie
         interactor?.observerPostQuickAnswers(Observer { onUpdateQuickAnswers(it) })
     }
 
-    private fun quickAnswers(it: Resource<ResultModels<QuickAnswerModel>>?) {
-        if (it != null) {
-            if (it.status.isSuccess) {
+    private fun quickAnswers(result: Resource<ResultModels<QuickAnswerModel>>?) {
+        if (result != null) {
+            if (result.status.isSuccess) {
                 // Missing data becomes an empty list, so on success the view always receives a
                 // list.
-                val list = it.data?.data?.toMutableList() ?: ArrayList()
+                val list = result.data?.data?.toMutableList() ?: ArrayList()
                 view?.onQuickAnswerList(list)
-            } else if (it.status.isError) {
+            } else if (result.status.isError) {
                 // Statuses that are neither success nor error are ignored.
-                view?.showError(true, it.error?.errors?.message)
+                view?.showError(true, result.error?.errors?.message)
             }
         }
     }
@@ -40,11 +40,11 @@ class QuickAnswerPresenter<V : IQuickAnswerView, I : IQuickAnswerInteractor>(vie
         interactor?.getQuickAnswers()
     }
 
-    override fun updateQuickAnswers(token: String, answres: List<QuickAnswerModel>) {
+    override fun updateQuickAnswers(token: String, answers: List<QuickAnswerModel>) {
         // This progress indicator is cleared only in onUpdateQuickAnswers. Fetching never shows
         // it.
         view?.showProgress(true)
-        interactor?.postQuickAnswers(token, answres)
+        interactor?.postQuickAnswers(token, answers)
     }
 
     private fun onUpdateQuickAnswers(result: Resource<ResultModel<UpdateLoginModel>>?) {

@@ -8,7 +8,7 @@ import com.syrotra.android.ui.base.view.IBaseView
  * View callbacks for the quick answer list and the login update result.
  */
 interface IQuickAnswerView: IBaseView {
-    fun onQuickAnswerList(message: List<QuickAnswerModel>)
+    fun onQuickAnswerList(list: List<QuickAnswerModel>)
 
-    fun showUpdateDone(message: UpdateLoginModel?)
+    fun showUpdateDone(data: UpdateLoginModel?)
 }
