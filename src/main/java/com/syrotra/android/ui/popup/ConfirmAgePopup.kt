@@ -35,10 +35,10 @@ class ConfirmAgePopup(context: Context, var accepted: (Boolean) -> Unit = {}) : 
 
         // The transparent window background lets the layout's own shape show instead of the
         // default dialog frame.
-        c@window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Full screen width, height wrapped to the content; set after setContentView so the window
         // exists.
-        c@window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         init()
     }

@@ -33,8 +33,8 @@ class DialogLoginNotification(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_login_notification)
 
-        c@window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        c@window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         init()
     }

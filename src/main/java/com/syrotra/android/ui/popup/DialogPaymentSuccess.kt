@@ -31,8 +31,8 @@ class DialogPaymentSuccess(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_payment_success)
 
-        c@window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        c@window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         init()
     }
