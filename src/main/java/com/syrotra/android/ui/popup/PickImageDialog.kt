@@ -147,13 +147,13 @@ class PickImageDialog(
                     }
                 }
 
-                val cInt = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 // With EXTRA_OUTPUT set, the camera writes the photo to imageUri, so the result
                 // Intent is ignored and imageUri is what gets cropped.
-                cInt.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
 
                 // start the image capture Intent
-                context.startActivityForResult(cInt, CAMERA_REQUEST)
+                context.startActivityForResult(cameraIntent, CAMERA_REQUEST)
             }
         }
         view!!.findViewById<AppCompatButton>(R.id.btnChooseGallery).setOnClickListener {

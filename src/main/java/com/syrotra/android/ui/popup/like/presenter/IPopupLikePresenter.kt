@@ -6,5 +6,5 @@ interface IPopupLikePresenter : IBasePresenter {
     /**
      * Receives the id list from PopupLikeFragment, with the "idFr" id first.
      */
-    fun getListUser(user: ArrayList<Int>)
+    fun getListUser(userIds: ArrayList<Int>)
 }

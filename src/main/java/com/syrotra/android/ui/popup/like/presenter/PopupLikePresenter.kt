@@ -12,7 +12,7 @@ class PopupLikePresenter<V : IPopupLikeView, I : IPopupLikeInteractor>(
         view: V,
         interactor: I
 ) : BasePresenter<V, I>(view, interactor), IPopupLikePresenter {
-    override fun getListUser(user: ArrayList<Int>) {
+    override fun getListUser(userIds: ArrayList<Int>) {
 
     }
 
