@@ -41,8 +41,8 @@ class LocationPageInteractor (val context: Context, val activity: AppCompatActiv
 
         // The org.json object is serialised and reparsed because update.update takes a Gson
         // JsonObject.
-        val gson = JsonParser().parse(jsonObject.toString())
-        update.update(auth, gson as JsonObject)
+        val json = JsonParser().parse(jsonObject.toString())
+        update.update(auth, json as JsonObject)
     }
 
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {

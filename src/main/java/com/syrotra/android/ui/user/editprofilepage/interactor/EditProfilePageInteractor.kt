@@ -43,11 +43,11 @@ class EditProfilePageInteractor(val context: Context, val activity: AppCompatAct
     }
 
     override fun uploadAvatar(file: File, position: Int) {
-        val anImage = SplashActivity.User.token;
+        val token = SplashActivity.User.token;
         val reqFile = file.asRequestBody("image/*".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("image", file.name, reqFile)
         val name = "upload_test".toRequestBody("text/plain".toMediaTypeOrNull())
-        upload.uploadAvatar(anImage, body, position);
+        upload.uploadAvatar(token, body, position);
     }
 
     override fun observerUpload(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
