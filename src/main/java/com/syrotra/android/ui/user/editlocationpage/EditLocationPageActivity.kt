@@ -176,12 +176,12 @@ class EditLocationPageActivity : BaseActivity<IEditLocationPagePresenter>(),
     }
 
     override fun isDone() {
-        val mCountry = editLocationPage_edt_country.text.toString()
-        val mCity = editLocationPage_edt_city.text.toString()
+        val country = editLocationPage_edt_country.text.toString()
+        val city = editLocationPage_edt_city.text.toString()
         // Writes the saved values into the shared user state so later screens and this screen's
         // next prefill see them.
-        SplashActivity.User.country = mCountry
-        SplashActivity.User.city = mCity
+        SplashActivity.User.country = country
+        SplashActivity.User.city = city
         Toast.makeText(this, getString(R.string.success), Toast.LENGTH_SHORT).show()
         finish()
     }

@@ -280,15 +280,15 @@ class MyPhotoPageActivity : BaseActivity<IMyPhotoPagePresenter>(), IMyPhotoPageV
 
     private fun handleCrop(resultCode: Int, result: Intent) {
         if (resultCode == Activity.RESULT_OK) {
-            val file = Crop.getOutput(result)
-            if (file != null) {
+            val resultUri = Crop.getOutput(result)
+            if (resultUri != null) {
                 // Only an image with a detected face is stored or uploaded.
-                FaceDetectionUtils.isFaceIncluded(this, file, {
+                FaceDetectionUtils.isFaceIncluded(this, resultUri, {
                     if (it) {
                         // This turns the cropped content Uri into a file path, falling back to
                         // uri.path.
-                        val fileUri = getPath(file)
-                        val file = File(fileUri)
+                        val filePath = getPath(resultUri)
+                        val file = File(filePath)
                         val image = Compressor(this).compressToFile(file)
                         mFile = image
                         // The compressed file is uploaded, but the local list keeps the path of
