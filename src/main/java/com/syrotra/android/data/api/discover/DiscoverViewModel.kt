@@ -10,13 +10,13 @@ import com.syrotra.android.utils.room.entity.DiscoverData
 
 class DiscoverViewModel : ViewModel() {
     var response = CallApi()
-    var mForecast = MediatorLiveData<Resource<ResultPageModels<DiscoverData>>>()
+    var mResult = MediatorLiveData<Resource<ResultPageModels<DiscoverData>>>()
 
     /**
      * indexPage and pageItems are passed through unchanged, and every page request reports into
-     * the same mForecast.
+     * the same mResult.
      */
     fun getLisDiscover(auth: String, indexPage: Int, pageItems: Int) {
-        response.getListDiscover(auth, indexPage, pageItems, mForecast)
+        response.getListDiscover(auth, indexPage, pageItems, mResult)
     }
 }

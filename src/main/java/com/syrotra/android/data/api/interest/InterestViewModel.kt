@@ -13,22 +13,22 @@ import com.google.gson.JsonObject
 class InterestViewModel : ViewModel() {
     var response = CallApi()
     /**
-     * updateInterests results go to mForecast and getInterests lists to mForecasts; observe the
+     * updateInterests results go to mResult and getInterests lists to mResults; observe the
      * one matching the call.
      */
-    var mForecast = MediatorLiveData<Resource<ResultModel<InterestModel>>>()
-    var mForecasts: MediatorLiveData<Resource<ResultModels<InterestModel>>> =
+    var mResult = MediatorLiveData<Resource<ResultModel<InterestModel>>>()
+    var mResults: MediatorLiveData<Resource<ResultModels<InterestModel>>> =
         MediatorLiveData<Resource<ResultModels<InterestModel>>>()
 
     fun getInterests(auth: String, language: String) {
-        response.getInterests(auth, language, mForecasts)
+        response.getInterests(auth, language, mResults)
     }
 
     /**
      * The JSON body is forwarded as-is, with no checks here.
      */
     fun updateInterests(auth: String, json: JsonObject) {
-        response.postUpdationInterests(auth, json, mForecast)
+        response.postUpdationInterests(auth, json, mResult)
     }
 
 }

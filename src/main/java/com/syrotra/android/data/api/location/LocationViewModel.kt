@@ -11,21 +11,21 @@ import com.syrotra.android.model.network.Resource
 
 class LocationViewModel : ViewModel() {
     var response = CallApi()
-    var mForecast = MediatorLiveData<Resource<ResultModels<CountryModel>>>()
+    var mResult = MediatorLiveData<Resource<ResultModels<CountryModel>>>()
     /**
-     * City lists arrive in mForecaseCity, apart from countries, so both lists can be observed at
+     * City lists arrive in mResultCity, apart from countries, so both lists can be observed at
      * once.
      */
-    var mForecaseCity = MediatorLiveData<Resource<ResultModels<CityModel>>>()
+    var mResultCity = MediatorLiveData<Resource<ResultModels<CityModel>>>()
 
     fun getListCountry() {
-        response.getListCountry(mForecast)
+        response.getListCountry(mResult)
     }
 
     /**
      * code is passed unchanged to the city request.
      */
     fun getListCity(code: String) {
-        response.getListCity(code, mForecaseCity)
+        response.getListCity(code, mResultCity)
     }
 }

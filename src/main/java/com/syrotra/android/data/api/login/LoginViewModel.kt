@@ -18,21 +18,21 @@ class LoginViewModel : ViewModel() {
     var questionModel = MediatorLiveData<Resource<ResultModels<QuickAnswerModel>>>()
 
     /**
-     * login and loginByPhone both report into mForecast, so an observer cannot tell which call
+     * login and loginByPhone both report into mResult, so an observer cannot tell which call
      * produced a result.
      */
-    var mForecast = MediatorLiveData<Resource<ResultModel<UserModel>>>()
+    var mResult = MediatorLiveData<Resource<ResultModel<UserModel>>>()
 
     fun login(token: String, user_uid: String) {
-        response.login(token, user_uid, mForecast)
+        response.login(token, user_uid, mResult)
     }
 
     fun loginByPhone(token: String) {
-        response.loginByPhone(token, mForecast)
+        response.loginByPhone(token, mResult)
     }
 
     /**
-     * Profile results go to userModel, not mForecast, though both carry UserModel.
+     * Profile results go to userModel, not mResult, though both carry UserModel.
      */
     fun getProfile(token: String, user_uid: String) {
         response.getProfile(token, user_uid, userModel)

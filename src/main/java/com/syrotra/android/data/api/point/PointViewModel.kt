@@ -13,11 +13,11 @@ class PointViewModel : ViewModel() {
      * Lives in the ViewModel so observers survive configuration changes; replacing it orphans
      * requests already started.
      */
-    var mForecast: MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>> =
+    var mResult: MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>> =
         MediatorLiveData()
     var response = CallApi()
 
     fun addPoint(auth: String) {
-        response.addPoint(auth, mForecast)
+        response.addPoint(auth, mResult)
     }
 }

@@ -16,7 +16,7 @@ class QuickAnswerViewModel : ViewModel() {
      * Only postQuickAnswers uses this field; getQuickAnswer uses liveData, so observe each field
      * for its own call.
      */
-    var mForecast: MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>> =
+    var mResult: MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>> =
         MediatorLiveData()
     var liveData: MediatorLiveData<Resource<ResultModels<QuickAnswerModel>>> =
         MediatorLiveData()
@@ -27,9 +27,9 @@ class QuickAnswerViewModel : ViewModel() {
     }
 
     /**
-     * Uses mForecast, not liveData, although both calls share one CallApi instance.
+     * Uses mResult, not liveData, although both calls share one CallApi instance.
      */
     fun postQuickAnswers(auth: String, json: JsonObject) {
-        response.updateQuickAnswers(auth, json, mForecast)
+        response.updateQuickAnswers(auth, json, mResult)
     }
 }

@@ -10,13 +10,13 @@ import com.syrotra.android.model.network.Resource
 import com.google.gson.JsonObject
 
 class SendNotifyViewModel : ViewModel() {
-    var mForecast: MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>> =
+    var mResult: MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>> =
         MediatorLiveData()
     var response = CallApi()
 
     fun sendNotification(token: String, json: JsonObject) {
-        // Returns nothing; callers observe mForecast. Reassigning it after this call leaves the
+        // Returns nothing; callers observe mResult. Reassigning it after this call leaves the
         // request holding the old object.
-        response.sendNotification(token, json, mForecast)
+        response.sendNotification(token, json, mResult)
     }
 }

@@ -12,11 +12,11 @@ class StickersViewModel : ViewModel() {
     /**
      * The whole list arrives in one ResultModel, and an empty list gets no special handling here.
      */
-    var mForecast: MediatorLiveData<Resource<ResultModel<List<StickersModel>>>> =
+    var mResult: MediatorLiveData<Resource<ResultModel<List<StickersModel>>>> =
         MediatorLiveData()
     var response = CallApi()
 
     fun getStickers() {
-        response.getStickers(mForecast)
+        response.getStickers(mResult)
     }
 }

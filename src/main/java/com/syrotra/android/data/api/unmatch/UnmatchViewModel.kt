@@ -12,14 +12,14 @@ import com.syrotra.android.model.network.Resource
 
 class UnmatchViewModel: ViewModel() {
     var response: CallApi = CallApi()
-    var mForecast = MediatorLiveData<Resource<ResultModels<UserModel>>>()
+    var mListUnmatch = MediatorLiveData<Resource<ResultModels<UserModel>>>()
     /**
      * List and unmatch results use separate LiveData, so an unmatch outcome never replaces the
      * loaded list.
      */
     var mResult = MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>>()
     fun getListUnmatch(auth: String) {
-        response.getListUnmatch(auth, mForecast)
+        response.getListUnmatch(auth, mListUnmatch)
     }
 
     fun unmatch(auth: String, id: Int) {

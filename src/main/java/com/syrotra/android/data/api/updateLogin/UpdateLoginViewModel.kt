@@ -15,28 +15,28 @@ class UpdateLoginViewModel: ViewModel() {
      * All five update calls post into this one LiveData, so an observer cannot tell from the value
      * which call produced it.
      */
-    var mForecast = MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>>()
+    var mResult = MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>>()
 
     fun update(auth: String, json: JsonObject) {
-        response.updateLogin(auth, json, mForecast)
+        response.updateLogin(auth, json, mResult)
     }
 
     fun updateFcm(auth: String, fcm: String, lan: String) {
-        response.updateLoginFcm(auth, fcm, lan, mForecast)
+        response.updateLoginFcm(auth, fcm, lan, mResult)
     }
 
     fun updateLocation(auth: String, country: String, city: String) {
-        response.updateLoginLocation(auth, country, city, mForecast)
+        response.updateLoginLocation(auth, country, city, mResult)
     }
 
     fun updateLanguage(auth: String, language: String) {
-        response.updateLoginLanguage(auth, language, mForecast)
+        response.updateLoginLanguage(auth, language, mResult)
     }
 
     /**
      * Sends only the token, unlike updateFcm, which also sends a language.
      */
     fun updateFcmToken(auth: String, fcm: String) {
-        response.updateFcm(auth, fcm, mForecast)
+        response.updateFcm(auth, fcm, mResult)
     }
 }

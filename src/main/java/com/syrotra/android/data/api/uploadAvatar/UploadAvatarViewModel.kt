@@ -13,20 +13,20 @@ import okhttp3.RequestBody
 
 class UploadAvatarViewModel: ViewModel() {
     var response: CallApi = CallApi()
-    var mForecast = MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>>()
+    var mResult = MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>>()
     /**
      * Deletes report into their own LiveData, so upload observers never receive delete outcomes.
      */
-    var mForecastDelete = MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>>()
+    var mResultDelete = MediatorLiveData<Resource<ResultModel<UpdateLoginModel>>>()
 
     fun uploadAvatar(auth: String, file: MultipartBody.Part, position: Int) {
-        response.uploadAvatar(auth, file, position, mForecast)
+        response.uploadAvatar(auth, file, position, mResult)
     }
 
     /**
      * Here the slot arrives already wrapped as a RequestBody.
      */
     fun deleteAvatar(auth: String, position: RequestBody) {
-        response.deleteAvatar(auth, position, mForecastDelete)
+        response.deleteAvatar(auth, position, mResultDelete)
     }
 }

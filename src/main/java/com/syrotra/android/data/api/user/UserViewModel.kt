@@ -13,9 +13,9 @@ class UserViewModel: ViewModel() {
     /**
      * Holds the latest getListUser result; each call overwrites what observers see.
      */
-    var mForecast = MediatorLiveData<Resource<ResultModels<UserModel>>>()
+    var mResult = MediatorLiveData<Resource<ResultModels<UserModel>>>()
 
     fun getListUser(auth: String, id: String) {
-        response.getListUser(auth, id, mForecast)
+        response.getListUser(auth, id, mResult)
     }
 }

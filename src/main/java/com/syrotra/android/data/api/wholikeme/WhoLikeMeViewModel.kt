@@ -10,13 +10,13 @@ import com.syrotra.android.model.network.Resource
 
 class WhoLikeMeViewModel: ViewModel() {
     var response: CallApi = CallApi()
-    var mForecast = MediatorLiveData<Resource<ResultPageModels<WhoLikeMeModel>>>()
+    var mResult = MediatorLiveData<Resource<ResultPageModels<WhoLikeMeModel>>>()
 
     /**
      * Paging values pass through unchanged; each page replaces the previous value, so observers
      * must accumulate pages.
      */
     fun getLisWhoLikeMe(auth: String, pageIndex: Int, pageItems: Int) {
-        response.getListWhoLikeMe(auth, pageIndex, pageItems, mForecast)
+        response.getListWhoLikeMe(auth, pageIndex, pageItems, mResult)
     }
 }

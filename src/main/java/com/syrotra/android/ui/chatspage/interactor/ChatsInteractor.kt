@@ -47,7 +47,7 @@ class ChatsInteractor(val context: Context, val activity: AppCompatActivity) : B
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // Callbacks are tied to the activity's lifecycle; this stream carries the notification
         // result despite the generic method name.
-        notify.mForecast.observe(activity, callback)
+        notify.mResult.observe(activity, callback)
     }
 
     override fun getListSticker() {
@@ -55,7 +55,7 @@ class ChatsInteractor(val context: Context, val activity: AppCompatActivity) : B
     }
 
     override fun observerSticker(callback: Observer<Resource<ResultModel<List<StickersModel>>>>) {
-        stickers.mForecast.observe(activity, callback)
+        stickers.mResult.observe(activity, callback)
     }
 
     override fun unmatch(token: String, id: Int) {
@@ -73,6 +73,6 @@ class ChatsInteractor(val context: Context, val activity: AppCompatActivity) : B
     }
 
     override fun observerListUser(callback: Observer<Resource<ResultModels<UserModel>>>) {
-        user.mForecast.observe(activity, callback)
+        user.mResult.observe(activity, callback)
     }
 }

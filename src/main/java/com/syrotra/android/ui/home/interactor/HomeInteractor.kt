@@ -29,7 +29,7 @@ class HomeInteractor(val context: Context, val activity: AppCompatActivity)
 
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // Bound to the activity lifecycle, so callbacks stop once the activity is destroyed.
-        update.mForecast.observe(activity, callback)
+        update.mResult.observe(activity, callback)
     }
 
 }

@@ -32,6 +32,6 @@ class ListconversationsInteractor(val context: Context, val activity: FragmentAc
 	override fun observerListUser(callback: Observer<Resource<ResultModels<UserModel>>>) {
 		// The activity is the lifecycle owner, so delivery follows the activity's lifecycle, not
 		// any fragment's.
-		user.mForecast.observe(activity, callback)
+		user.mResult.observe(activity, callback)
 	}
 }

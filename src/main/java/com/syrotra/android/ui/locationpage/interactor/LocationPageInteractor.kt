@@ -48,7 +48,7 @@ class LocationPageInteractor (val context: Context, val activity: AppCompatActiv
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // The observer is tied to the activity lifecycle. It only gets updates while the activity
         // is started and is removed when it is destroyed.
-        update.mForecast.observe(activity, callback)
+        update.mResult.observe(activity, callback)
     }
 
     /**
@@ -61,7 +61,7 @@ class LocationPageInteractor (val context: Context, val activity: AppCompatActiv
     }
 
     override fun observerListCountryViewModel(callback: Observer<Resource<ResultModels<CountryModel>>>) {
-        location.mForecast.observe(activity, callback)
+        location.mResult.observe(activity, callback)
     }
 
     override fun doGetListCity(code: String) {
@@ -69,7 +69,7 @@ class LocationPageInteractor (val context: Context, val activity: AppCompatActiv
     }
 
     override fun observerListCityViewModel(callback: Observer<Resource<ResultModels<CityModel>>>) {
-        location.mForecaseCity.observe(activity, callback)
+        location.mResultCity.observe(activity, callback)
     }
 
 }

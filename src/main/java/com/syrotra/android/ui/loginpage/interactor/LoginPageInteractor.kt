@@ -55,6 +55,6 @@ class LoginPageInteractor(val context : Context, val activity : AppCompatActivit
     ) {
         // The observer is bound to the activity's lifecycle: it only receives updates while the
         // activity is at least started and is removed when it is destroyed.
-        login.mForecast.observe(activity, callback)
+        login.mResult.observe(activity, callback)
     }
 }

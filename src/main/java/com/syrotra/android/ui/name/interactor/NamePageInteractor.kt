@@ -47,7 +47,7 @@ class NamePageInteractor(context: Context, val activity: AppCompatActivity) : Ba
 	override fun observerUpload(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>)
 	{
 		// The activity is the lifecycle owner, so delivery stops once it is destroyed.
-		upload.mForecast.observe(activity, callback)
+		upload.mResult.observe(activity, callback)
 	}
 
 	override fun deleteAvatar(position: Int)
@@ -71,6 +71,6 @@ class NamePageInteractor(context: Context, val activity: AppCompatActivity) : Ba
 
 	override fun observerDelete(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>)
 	{
-		upload.mForecastDelete.observe(activity, callback)
+		upload.mResultDelete.observe(activity, callback)
 	}
 }

@@ -18,7 +18,7 @@ class PointsPageInteractor(
 
     /**
      * Scoped to the activity, so interactors built on the same activity share one PointViewModel
-     * and its mForecast.
+     * and its mResult.
      */
     val pointViewModel: PointViewModel = ViewModelProviders.of(activity).get(PointViewModel::class.java)
 
@@ -29,6 +29,6 @@ class PointsPageInteractor(
     override fun observerAddPoint(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // The observer follows the activity's lifecycle and is removed once the activity is
         // destroyed.
-        pointViewModel.mForecast.observe(activity, callback)
+        pointViewModel.mResult.observe(activity, callback)
     }
 }

@@ -62,6 +62,6 @@ class QuickAnswerInteractor(val context: Context, val activity: AppCompatActivit
     override fun observerPostQuickAnswers(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // With the activity as owner, callbacks run only while it is started and are removed when
         // it is destroyed.
-        viewModel.mForecast.observe(activity, callback)
+        viewModel.mResult.observe(activity, callback)
     }
 }

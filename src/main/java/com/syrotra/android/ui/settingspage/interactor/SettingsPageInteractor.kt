@@ -39,7 +39,7 @@ class SettingsPageInteractor(val context: Context, val activity: AppCompatActivi
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // With the activity as owner, results are delivered only while it is started, and the
         // callback is dropped on destroy. Each call adds another observer.
-        update.mForecast.observe(activity,callback)
+        update.mResult.observe(activity,callback)
     }
 
     override fun getQuickAnswers() {

@@ -38,7 +38,7 @@ class SplashInteractor(val context: Context, val activity: AppCompatActivity) : 
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UserModel>>>) {
         // Observers follow the activity lifecycle: they get values only while it is started and
         // are removed when it is destroyed.
-        login.mForecast.observe(activity, callback)
+        login.mResult.observe(activity, callback)
     }
 
     override fun getQuickAnswers() {

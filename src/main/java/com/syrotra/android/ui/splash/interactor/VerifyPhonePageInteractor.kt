@@ -16,7 +16,7 @@ class VerifyPhonePageInteractor(val context: Context, val activity: AppCompatAct
 
     init {
         // Same activity-scoped ViewModel as SplashInteractor on this activity, so both see the
-        // same mForecast result.
+        // same mResult.
         login = ViewModelProviders.of(activity).get(LoginViewModel::class.java)
     }
 
@@ -27,6 +27,6 @@ class VerifyPhonePageInteractor(val context: Context, val activity: AppCompatAct
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UserModel>>>) {
         // A late observer still receives the last posted login result, since LiveData replays its
         // current value.
-        login.mForecast.observe(activity, callback)
+        login.mResult.observe(activity, callback)
     }
 }

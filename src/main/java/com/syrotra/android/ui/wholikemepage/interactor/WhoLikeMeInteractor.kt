@@ -24,7 +24,7 @@ class WhoLikeMeInteractor(val context: Context, val activity:FragmentActivity) :
 
     override fun observerWhoLikeMe(callback: Observer<Resource<ResultPageModels<WhoLikeMeModel>>>) {
         // The callback is tied to the activity's lifecycle rather than this interactor's.
-        whoLikeMeViewModel.mForecast.observe(activity, callback)
+        whoLikeMeViewModel.mResult.observe(activity, callback)
     }
 
     override fun getListWhoLikeMe(token: String, pageIndex: Int, pageItems: Int) {

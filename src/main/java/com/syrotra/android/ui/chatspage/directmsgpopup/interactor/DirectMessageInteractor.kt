@@ -60,7 +60,7 @@ class DirectMessageInteractor(
     }
 
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
-        this.notify.mForecast.observe(this.activity, callback)
+        this.notify.mResult.observe(this.activity, callback)
     }
 
     override fun isLike(userId: Int, message: String) {

@@ -64,7 +64,7 @@ class DetailItemInteractor(val context: Context, val activity: FragmentActivity)
     }
 
     override fun observerAddPoint(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
-        pointViewModel.mForecast.observe(activity, callback)
+        pointViewModel.mResult.observe(activity, callback)
     }
 
     override fun getProfile(userId: String) {

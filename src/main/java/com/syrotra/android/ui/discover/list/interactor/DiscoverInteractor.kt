@@ -45,7 +45,7 @@ class DiscoverInteractor(val context: Context, val activity: FragmentActivity) :
     override fun observerDiscover(callback: Observer<Resource<ResultPageModels<DiscoverData>>>) {
         // Bound to the activity lifecycle, so the callback gets updates only while it is started
         // and is removed when it is destroyed.
-        discover.mForecast.observe(activity, callback)
+        discover.mResult.observe(activity, callback)
     }
 
     override fun doAddPoint() {
@@ -56,7 +56,7 @@ class DiscoverInteractor(val context: Context, val activity: FragmentActivity) :
     }
 
     override fun observerAddPoint(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
-        pointViewModel.mForecast.observe(activity, callback)
+        pointViewModel.mResult.observe(activity, callback)
     }
 
     override fun isLike(userId: Int, message: String) {

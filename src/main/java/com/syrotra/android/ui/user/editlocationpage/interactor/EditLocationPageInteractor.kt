@@ -35,7 +35,7 @@ class EditLocationPageInteractor(
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // With the activity as lifecycle owner, the callback fires only while it is active and is
         // removed when it is destroyed.
-        update.mForecast.observe(activity, callback)
+        update.mResult.observe(activity, callback)
     }
 
     override fun doGetListCountry() {
@@ -43,7 +43,7 @@ class EditLocationPageInteractor(
     }
 
     override fun observerListCountryViewModel(callback: Observer<Resource<ResultModels<CountryModel>>>) {
-        location.mForecast.observe(activity, callback)
+        location.mResult.observe(activity, callback)
     }
 
     override fun doGetListCity(code: String) {
@@ -52,7 +52,7 @@ class EditLocationPageInteractor(
 
     override fun observerListCityViewModel(callback: Observer<Resource<ResultModels<CityModel>>>) {
         // Cities use their own LiveData, so a city reply never reaches the country callback.
-        location.mForecaseCity.observe(activity, callback)
+        location.mResultCity.observe(activity, callback)
     }
 
 }

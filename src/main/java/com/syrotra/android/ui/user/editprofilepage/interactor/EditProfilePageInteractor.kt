@@ -39,7 +39,7 @@ class EditProfilePageInteractor(val context: Context, val activity: AppCompatAct
 
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UserModel>>>) {
         // The activity is the lifecycle owner, so callbacks stop once it is destroyed.
-        login.mForecast.observe(activity, callback);
+        login.mResult.observe(activity, callback);
     }
 
     override fun uploadAvatar(file: File, position: Int) {
@@ -51,7 +51,7 @@ class EditProfilePageInteractor(val context: Context, val activity: AppCompatAct
     }
 
     override fun observerUpload(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
-        upload.mForecast.observe(activity, callback);
+        upload.mResult.observe(activity, callback);
     }
 
     override fun deleteAvatar(position: Int) {
@@ -69,6 +69,6 @@ class EditProfilePageInteractor(val context: Context, val activity: AppCompatAct
     }
 
     override fun observerDelete(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
-        upload.mForecastDelete.observe(activity, callback);
+        upload.mResultDelete.observe(activity, callback);
     }
 }

@@ -24,11 +24,11 @@ class InterestInteractor(val activity: AppCompatActivity) : BaseInteractor(activ
 
     override fun observerUpdationInterests(callback: Observer<Resource<ResultModel<InterestModel>>>) {
         // Bound to the activity lifecycle, so callbacks stop when it is destroyed.
-        viewModel.mForecast.observe(activity, callback)
+        viewModel.mResult.observe(activity, callback)
     }
 
     override fun observerGetInterests(callback: Observer<Resource<ResultModels<InterestModel>>>) {
-        viewModel.mForecasts.observe(activity, callback)
+        viewModel.mResults.observe(activity, callback)
     }
 
     override fun postInterest(token: String, list: List<InterestModel>) {

@@ -49,7 +49,7 @@ class MyPhotoPageInteractor internal constructor(val context: Context, val activ
     override fun observerUpload(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // Tied to the activity lifecycle, so the callback runs only while the activity is active
         // and is removed on destroy.
-        upload.mForecast.observe(activity, callback)
+        upload.mResult.observe(activity, callback)
     }
 
     override fun deleteAvatar(position: Int) {
@@ -67,7 +67,7 @@ class MyPhotoPageInteractor internal constructor(val context: Context, val activ
     }
 
     override fun observerDelete(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
-        upload.mForecastDelete.observe(activity, callback)
+        upload.mResultDelete.observe(activity, callback)
     }
 
 }

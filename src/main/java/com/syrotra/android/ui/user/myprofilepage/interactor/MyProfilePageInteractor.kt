@@ -39,10 +39,10 @@ class MyProfilePageInteractor (
     override fun observerAddPoint(callback: Observer<Resource<ResultModel<UpdateLoginModel>>>) {
         // The observer is tied to the activity's lifecycle and is removed only when the activity
         // is destroyed.
-        pointViewModel.mForecast.observe(activity, callback)
+        pointViewModel.mResult.observe(activity, callback)
     }
 
     override fun observerViewModel(callback: Observer<Resource<ResultModel<UserModel>>>) {
-        login.mForecast.observe(activity, callback)
+        login.mResult.observe(activity, callback)
     }
 }
