@@ -37,7 +37,9 @@ import com.syrotra.android.ui.splash.SplashActivity
 import com.syrotra.android.ui.splash.SplashActivity.User
 import com.syrotra.android.ui.user.myprofilepage.MyProfilePageActivity
 import com.syrotra.android.utils.AlertDialogUtils
+import com.syrotra.android.utils.Constants
 import com.syrotra.android.utils.CountDownService
+import com.syrotra.android.utils.FORMAT_FULL_DAY
 import com.syrotra.android.utils.SaveUser
 import com.syrotra.android.utils.Utils
 import com.syrotra.android.utils.extension.plus
@@ -193,7 +195,7 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
     }
 
     internal fun showTetHolidayIfNeeded(listener: (status: EventState) -> Unit = { }) {
-        val dateFormatWithZone = SimpleDateFormat("dd-MM-yyyy")
+        val dateFormatWithZone = SimpleDateFormat(Constants.FORMAT_DATE_APP)
         val mTetHolidayStart = dateFormatWithZone.parse("24-01-2020")
         val mTetHolidayEnd = dateFormatWithZone.parse("04-02-2020")
 
@@ -216,7 +218,7 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
     }
 
     internal fun showValentineIfNeeded(listener: (status: EventState) -> Unit = { }) {
-        val dateFormatWithZone = SimpleDateFormat("dd-MM-yyyy")
+        val dateFormatWithZone = SimpleDateFormat(Constants.FORMAT_DATE_APP)
         val mValentineStart = dateFormatWithZone.parse("13-02-2020")
         val mValentineEnd = dateFormatWithZone.parse("17-02-2020")
 
@@ -272,7 +274,7 @@ class HomeActivity : BaseActivity<IHomePresenter>(), IHomeView {
             cl_count_down_reset_discover.visibility = View.GONE
             countDownResetDiscoverList?.cancel()
         }
-        countDownResetDiscoverList?.startTimer(Utils().getEndOfToDayVNTimeZone("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", null, { finished, days, hours, minutes, seconds ->
+        countDownResetDiscoverList?.startTimer(Utils().getEndOfToDayVNTimeZone(FORMAT_FULL_DAY), FORMAT_FULL_DAY, null, { finished, days, hours, minutes, seconds ->
             if (!finished) {
                 val days = if (days > 0L) days.toString() else ""
                 val hours = String.format("%02d:", hours)

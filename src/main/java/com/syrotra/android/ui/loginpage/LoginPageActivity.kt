@@ -20,7 +20,9 @@ import com.syrotra.android.ui.name.NamePageActivity
 import com.syrotra.android.ui.phoneauthpage.PhoneAuthPageActivity
 import com.syrotra.android.ui.splash.SplashActivity.User
 import com.syrotra.android.utils.AlertDialogUtils
+import com.syrotra.android.utils.PRIVACY_POLICY_URL
 import com.syrotra.android.utils.SaveUser
+import com.syrotra.android.utils.TERM_OF_USE_URL
 import com.syrotra.android.utils.Utils
 import com.syrotra.android.utils.extension.startActivityWithSetting
 import com.syrotra.android.utils.extension.makeLinks
@@ -80,13 +82,13 @@ class LoginPageActivity: BaseActivity<ILoginPagePresenter>(), ILoginPageView{
         tv_agree_term.makeLinks(
             Pair(getString(R.string.string_term_of_use), object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    Utils().openBrowser(this@LoginPageActivity,"https://www.app-site.example/term-condition")
+                    Utils().openBrowser(this@LoginPageActivity,TERM_OF_USE_URL)
                 }
 
             }),
             Pair(getString(R.string.string_privacy_policy), object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    Utils().openBrowser(this@LoginPageActivity,"https://www.app-site.example/privacy-policy")
+                    Utils().openBrowser(this@LoginPageActivity,PRIVACY_POLICY_URL)
                 }
 
             })

@@ -27,6 +27,7 @@ import com.syrotra.android.ui.popup.PickImageDialog
 import com.syrotra.android.ui.splash.SplashActivity
 import com.syrotra.android.ui.user.editprofilepage.ViewPagerPhotoAdapter
 import com.syrotra.android.utils.AlertDialogUtils
+import com.syrotra.android.utils.Constants
 import com.syrotra.android.utils.Utils
 import com.syrotra.android.utils.extension.hide
 import com.syrotra.android.utils.extension.makeLinks
@@ -405,9 +406,9 @@ class NamePageActivity : BaseActivity<INamePagePresenter>(), INamePageView,
         et_first_name.setText(SplashActivity.User.uName ?: "")
         // The birthday is stored as dd-MM-yyyy, for example "07-03-1995", and split into its three
         // fields here.
-        et_day_of_birth.setText(toDate(SplashActivity.User.uBirthday, "dd-MM-yyyy", "dd"))
-        et_month_of_birth.setText(toDate(SplashActivity.User.uBirthday, "dd-MM-yyyy", "MM"))
-        et_year_of_birth.setText(toDate(SplashActivity.User.uBirthday, "dd-MM-yyyy", "yyyy"))
+        et_day_of_birth.setText(toDate(SplashActivity.User.uBirthday, Constants.FORMAT_DATE_APP, "dd"))
+        et_month_of_birth.setText(toDate(SplashActivity.User.uBirthday, Constants.FORMAT_DATE_APP, "MM"))
+        et_year_of_birth.setText(toDate(SplashActivity.User.uBirthday, Constants.FORMAT_DATE_APP, "yyyy"))
         initListPhoto()
     }
 

@@ -21,7 +21,9 @@ import com.syrotra.android.ui.settingspage.presenter.SettingsPagePresenter
 import com.syrotra.android.ui.settingspage.view.ISettingsPageView
 import com.syrotra.android.ui.splash.SplashActivity
 import com.syrotra.android.utils.AlertDialogUtils
+import com.syrotra.android.utils.PRIVACY_POLICY_URL
 import com.syrotra.android.utils.SaveUser
+import com.syrotra.android.utils.TERM_OF_USE_URL
 import com.syrotra.android.utils.Utils
 import com.syrotra.android.utils.extension.setLocale
 import com.syrotra.android.utils.extension.startActivityWithSetting
@@ -162,10 +164,10 @@ class SettingsPageActivity: BaseActivity<ISettingsPagePresenter>(), ISettingsPag
             }
         }
         findViewById<TextView>(R.id.tv_term_of_use).setOnClickListener {
-            Utils().openBrowser(this, "https://www.app-site.example/term-condition")
+            Utils().openBrowser(this, TERM_OF_USE_URL)
         }
         findViewById<TextView>(R.id.tv_privacy_policy).setOnClickListener {
-            Utils().openBrowser(this, "https://www.app-site.example/privacy-policy")
+            Utils().openBrowser(this, PRIVACY_POLICY_URL)
         }
         findViewById<TextView>(R.id.tv_log_out).setOnClickListener {
             // Logging out signs out of Facebook and Firebase, resets the stored per-user flags and

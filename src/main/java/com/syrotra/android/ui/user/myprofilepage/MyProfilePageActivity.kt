@@ -28,6 +28,7 @@ import com.syrotra.android.ui.user.myprofilepage.presenter.MyProfilePagePresente
 import com.syrotra.android.ui.user.myprofilepage.interactor.MyProfilePageInteractor
 import com.syrotra.android.ui.user.myprofilepage.view.IMyProfilePageView
 import com.syrotra.android.utils.AlertDialogUtils
+import com.syrotra.android.utils.Constants
 import com.syrotra.android.utils.SaveUser
 import com.syrotra.android.utils.extension.getDateNow
 import com.syrotra.android.utils.extension.startActivity
@@ -183,7 +184,7 @@ class MyProfilePageActivity : BaseActivity<IMyProfilePagePresenter>(), IMyProfil
         try{
             val today = Calendar.getInstance()
             val sdfYear = SimpleDateFormat("yyyy")
-            val sdfYear2 = SimpleDateFormat("dd-MM-yyyy")
+            val sdfYear2 = SimpleDateFormat(Constants.FORMAT_DATE_APP)
             val sdfYear3 = SimpleDateFormat("dd MMM yyyy")
             val today_year = sdfYear.format(today.time)
             val year = sdfYear.format(sdfYear2.parse(date))
