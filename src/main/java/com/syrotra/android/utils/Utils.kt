@@ -97,8 +97,7 @@ class Utils {
         return try {
             // Keys use Kotlin's list toString form, so listOf("A", "B").toString() gives "[A, B]";
             // lengths run from 0 to 6 and values from -3 to 3. "-0" reads as 0.
-            val value = Constants.SuggestMessageRule
-            mapper.readValue<MutableMap<String, Int>>(value)
+            mapper.readValue<MutableMap<String, Int>>(Constants.SuggestMessageRule)
         } catch (e: Exception) {
             Log.e("${javaClass.simpleName}:JsonToMultipleMap", "can't read value: ${e.localizedMessage}")
             mutableMapOf()
